@@ -1,0 +1,23 @@
+package sampler;
+
+import net.minecraft.network.NetworkManager;
+
+final class ConnectionHandler
+    implements ConnectCallback
+{
+    @Override
+    public final void onConnect(NetworkManager networkManager)
+    {
+        if(tracker.shouldTrack(PacketTracking.trackedConnection(networkManager)))
+        {
+            PacketTracking.attach(networkManager, tracker);
+        }
+    }
+
+    ConnectionHandler(TrackerLog trackerLog)
+    {
+        tracker = trackerLog;
+    }
+
+    private final TrackerLog tracker;
+}

@@ -1,0 +1,20 @@
+package sampler;
+
+final class DeadlineWaiter implements TickListener {
+
+    private long deadlineNanos;
+    private BenchmarkRun benchmark;
+
+    DeadlineWaiter(long deadlineNanos, BenchmarkRun state) {
+        this.deadlineNanos = deadlineNanos;
+        this.benchmark = state;
+    }
+
+    @Override
+    public final void onTick() {
+        if (System.nanoTime() >= this.deadlineNanos) {
+            TickScheduler.schedule((TickListener) null);
+            this.benchmark.runStep();
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package sampler;
+
+import java.nio.file.Path;
+
+public interface Mappings {
+  boolean isEnabled();
+  boolean isActive();
+
+  String mapClassName(String name);
+  String mapMethodName(String name);
+  String mapFieldName(String name);
+  String mapDescriptor(String desc);
+
+  boolean isExcluded(Path path);
+}

@@ -1,0 +1,78 @@
+package sampler;
+
+public final class RemapTargets {
+  public static final String chunkArrayClass;
+  public static final String gameField;
+  public static final String worldField;
+  public static final String spawnField;
+  public static final String localRenderInfoClass;
+  public static final String renderField;
+  public static final String tickableTileEntityClass;
+  public static final String tickMethod;
+  public static final String chunkField;
+  public static final String playerField;
+  public static final String connectionField;
+  public static final String lightField;
+  public static final String ticksField;
+
+  static {
+    String name;
+    name = NameMapper.mapClassName("net/minecraft/world/chunk/IChunk");
+    name = NameMapper.mapClassName("net/minecraft/client/renderer/WorldRenderer$LocalRenderInformationContainer");
+    localRenderInfoClass = name;
+    name = NameMapper.mapClassName("net/minecraft/client/multiplayer/ClientChunkProvider");
+    name = NameMapper.mapClassName("net/minecraft/client/multiplayer/ClientChunkProvider$ChunkArray");
+    chunkArrayClass = name;
+    name = NameMapper.mapClassName("net/minecraft/network/NetworkManager");
+    name = NameMapper.mapClassName("net/minecraft/client/network/login/ClientLoginNetHandler");
+    name = NameMapper.mapClassName("net/minecraft/client/world/ClientWorld");
+    name = NameMapper.mapClassName("net/minecraft/client/gui/overlay/DebugOverlayGui");
+    name = NameMapper.mapClassName("net/minecraft/entity/Entity");
+    name = NameMapper.mapClassName("net/minecraft/client/renderer/GameRenderer");
+    name = NameMapper.mapClassName("net/minecraft/client/Minecraft");
+    name = NameMapper.mapClassName("net/minecraft/server/MinecraftServer");
+    name = NameMapper.mapClassName("net/minecraft/network/play/ServerPlayNetHandler");
+    name = NameMapper.mapClassName("net/minecraft/server/management/PlayerList");
+    name = NameMapper.mapClassName("net/minecraft/world/server/ServerWorld");
+    name = NameMapper.mapClassName("net/minecraft/tileentity/ITickableTileEntity");
+    tickableTileEntityClass = name;
+    name = NameMapper.mapClassName("net/minecraft/world/World");
+    name = NameMapper.mapMethodName("func_217207_a(Ljava/util/function/BooleanSupplier;)V");
+    name = NameMapper.mapMethodName("func_228378_a_(FJLcom/mojang/blaze3d/matrix/MatrixStack;)V");
+    name = NameMapper.mapDescriptor("()V");
+    name = NameMapper.mapMethodName("func_194818_a()V");
+    name = NameMapper.mapMethodName("func_230024_c_()V");
+    name = NameMapper.mapMethodName("func_73660_a()V");
+    tickMethod = name;
+    name = NameMapper.mapMethodName("func_99999_d()V");
+    name = NameMapper.mapMethodName("func_71407_l()V");
+    name = NameMapper.mapMethodName("func_71260_j()V");
+    name = NameMapper.mapMethodName("func_71217_p(Ljava/util/function/BooleanSupplier;)V");
+    name = NameMapper.mapDescriptor("(Lnet/minecraft/client/network/packet/LoginSuccessS2CPacket;)V");
+    name = NameMapper.mapMethodName("func_147390_a(Lnet/minecraft/network/login/server/SLoginSuccessPacket;)V");
+    name = NameMapper.mapDescriptor("(Lnet/minecraft/network/IPacket;)V");
+    name = NameMapper.mapMethodName("func_147359_a(Lnet/minecraft/network/IPacket;)V");
+    name = NameMapper.mapDescriptor("(Lnet/minecraft/network/NetworkManager;Lnet/minecraft/entity/player/ServerPlayerEntity;)V");
+    name = NameMapper.mapMethodName("func_72355_a(Lnet/minecraft/network/NetworkManager;Lnet/minecraft/entity/player/ServerPlayerEntity;)V");
+    name = NameMapper.mapMethodName("func_217391_K()V");
+    name = NameMapper.mapFieldName("field_178036_a");
+    renderField = name;
+    name = NameMapper.mapFieldName("field_217431_w");
+    worldField = name;
+    name = NameMapper.mapFieldName("field_175074_C");
+    name = NameMapper.mapFieldName("field_151272_f");
+    spawnField = name;
+    name = NameMapper.mapFieldName("field_217491_A");
+    ticksField = name;
+    name = NameMapper.mapFieldName("field_219251_e");
+    playerField = name;
+    name = NameMapper.mapFieldName("field_181024_n");
+    connectionField = name;
+    name = NameMapper.mapFieldName("field_72755_R");
+    chunkField = name;
+    name = NameMapper.mapFieldName("field_175009_l");
+    lightField = name;
+    name = NameMapper.mapFieldName("field_147595_R");
+    gameField = name;
+  }
+}

@@ -1,0 +1,8 @@
+package sampler;
+
+final class ShutdownHook extends Thread {
+  @Override
+  public final void run() {
+    SamplingController.stop();
+  }
+}

@@ -1,0 +1,12 @@
+package sampler.core;
+
+public interface Converter
+{
+
+
+    Object parse ();
+
+    CharSequence format ();
+
+
+}

@@ -1,0 +1,86 @@
+package sampler.core;
+
+import java.util.Iterator;
+import java.util.NoSuchElementException;
+
+final class HashSetIterator implements Iterator {
+
+    private int lastIndex;
+    private int nextIndex;
+
+    private OpenHashSet2 set;
+
+    private HashSetIterator(OpenHashSet2 set) {
+        this.set = set;
+        this.lastIndex = -1;
+        this.nextIndex = -1;
+    }
+
+    HashSetIterator(OpenHashSet2 set, byte unused) {
+        this(set);
+    }
+
+    public final boolean hasNext() {
+
+        if (this.nextIndex == -1) {
+            // Not looked up yet
+            this.advance();
+        }
+
+        if (this.nextIndex < this.set.table.length) {
+            return true;
+        }
+
+        return false;
+    }
+
+    public final Object next() {
+        if (this.nextIndex == -1) {
+            this.advance();
+        }
+
+        if (this.nextIndex >= this.set.table.length) {
+            throw new NoSuchElementException("no additional elements to fetch");
+        }
+
+        this.lastIndex = this.nextIndex;
+        this.nextIndex = -1;
+        return this.set.table[this.lastIndex];
+    }
+
+    public final void remove() {
+        if (this.lastIndex == -1) {
+            throw
+                new IllegalStateException("value already removed, call next first");
+        }
+        assert this.set.table[this.lastIndex] != null;
+        // Removal may shift elements of the cluster into the freed slot. So we
+        // remove and check the slot. If it is filled again, we step back and
+        // find the next index from there.
+        this.set.removeAt(this.lastIndex);
+
+        if (this.set.table[this.lastIndex] != null) {
+            // An element was shifted into the last index
+            this.lastIndex--;
+            advance();
+            this.lastIndex = -1;
+        }
+    }
+
+    private void advance() {
+
+        int i = this.lastIndex;
+        int len = this.set.table.length;
+
+        for (i++; i < len; i++) {
+            // If not empty
+            if (this.set.table[i] != null) {
+                this.nextIndex = i; // Set next index
+                return;
+            }
+        }
+
+        this.nextIndex = this.set.table.length;
+    }
+
+}
