@@ -219,13 +219,13 @@ public final class BenchmarkRunner {
             Log.debug(Log.defaultMarker, "benchmark sampling stopped");
             if (keepRendering) {
                 try {
-                    session.export(new File("benchmark.nps"));
+                    session.writeTo(new File("benchmark.nps"));
                 } catch (IOException | ExportException e) {
                     Log.info(LogMarkers.profiler, "Benchmark sample export failed.",
                           e);
                 }
             }
-            session.release();
+            session.shutdown();
             Bootstrap.session = null;
         }
         if (state.saved) {
@@ -313,7 +313,7 @@ public final class BenchmarkRunner {
     }
 
     /** Continues the benchmark once the given number of milliseconds has passed. */
-    static boolean scheduleDelay(BenchmarkRun state, int millis) {
+    static boolean cooldown(BenchmarkRun state, int millis) {
         long deadlineNanos = System.nanoTime() + millis * 1000000L;
         TickScheduler.schedule(new DeadlineWaiter(deadlineNanos, state));
         return true;
@@ -327,7 +327,7 @@ public final class BenchmarkRunner {
     }
 
     /** Opens the first saved world or creates the prepared one, then waits for the player to spawn. */
-    static boolean enterWorld(BenchmarkRun state, boolean existingWorld) {
+    static boolean joinWorld(BenchmarkRun state, boolean existingWorld) {
         SamplerHooks.setServerStartListener(new ServerSaveSuspender());
         Minecraft mc = Minecraft.func_71410_x();
         Screen screen = mc.field_71462_r;
@@ -489,7 +489,7 @@ public final class BenchmarkRunner {
         state.stepStart = settings.field_74350_i;
         int max = (int) AbstractOption.field_216701_h.func_216732_b();
         int min = (int) AbstractOption.field_216701_h.func_216733_c();
-        int required = IntRange.pick(max, min);
+        int required = Math.max(max, min);
         if (settings.field_74350_i != required) {
             AbstractOption.field_216701_h.func_216727_a(settings, required);
         }

@@ -3,7 +3,7 @@ package sampler;
 import net.minecraft.network.NetworkManager;
 
 final class ConnectionHandler
-    implements ConnectCallback
+    implements NetworkConnectListener
 {
     @Override
     public final void onConnect(NetworkManager networkManager)

@@ -1,6 +1,6 @@
 package sampler;
 
-final class DeadlineWaiter implements TickListener {
+final class DeadlineWaiter implements TickListener2 {
 
     private long deadlineNanos;
     private BenchmarkRun benchmark;
@@ -13,7 +13,7 @@ final class DeadlineWaiter implements TickListener {
     @Override
     public final void onTick() {
         if (System.nanoTime() >= this.deadlineNanos) {
-            TickScheduler.schedule((TickListener) null);
+            TickScheduler.schedule((TickListener2) null);
             this.benchmark.runStep();
         }
     }

@@ -19,8 +19,8 @@ public final class Log4jLogger implements sampler.core.LogBackend {
 
   private static org.apache.logging.log4j.Marker getMarker(final sampler.core.LogCategory category) {
     org.apache.logging.log4j.Marker marker;
-    if ((marker = (org.apache.logging.log4j.Marker) category.marker) == null)
-      category.marker = marker = org.apache.logging.log4j.MarkerManager.getMarker(category.name);
+    if ((marker = (org.apache.logging.log4j.Marker) category.attachment) == null)
+      category.attachment = marker = org.apache.logging.log4j.MarkerManager.getMarker(category.loggerName);
 
     return marker;
   }

@@ -11,5 +11,5 @@ public interface Mappings {
   String mapFieldName(String name);
   String mapDescriptor(String desc);
 
-  boolean isExcluded(Path path);
+  boolean addToClassPath(Path path);
 }

@@ -16,7 +16,7 @@ final class MenuReturnStep
     }
 
     @Override
-    public final void advance()
+    public final void tick()
     {
         if(!future.isDone())
         {
@@ -24,7 +24,7 @@ final class MenuReturnStep
         }
 
         TickScheduler.setTicker((Ticker)null);
-        Thread worldThread = PersistentStore.worldThread;
+        Thread worldThread = PersistentStore.mainThread;
         Minecraft minecraft = Minecraft.func_71410_x();
         minecraft.func_71385_j(false);
         Screen screen = minecraft.field_71462_r;
@@ -33,7 +33,7 @@ final class MenuReturnStep
             run.fail((new StringBuilder()).append("unexpected screen: ").append(((Object) (screen)).getClass().getName()).toString());
             return;
         }
-        if(!BenchmarkRunner.RequireButton(screen, "menu.returnToMenu"))
+        if(!BenchmarkRunner.pressTranslatedButton(screen, "menu.returnToMenu"))
         {
             run.fail(String.format("can't find button %s in %s", new Object[] {
                 "menu.returnToMenu", ((Object) (screen)).getClass().getName()

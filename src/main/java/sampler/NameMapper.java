@@ -4,14 +4,14 @@ import sampler.core.Core;
 
 public final class NameMapper {
   private static boolean isRemapEnabled() {
-    return Core.mappings.isActive();
+    return Core.proxy.isActive();
   }
 
   public static String mapClassName(String name) {
     if (!isRemapEnabled())
       return name;
 
-    return Core.mappings.mapClassName(name);
+    return Core.proxy.mapClassName(name);
   }
 
   public static String mapMethodName(String spec) {
@@ -20,14 +20,14 @@ public final class NameMapper {
     if (!isRemapEnabled())
       return spec.substring(0, parenIndex < 0 ? spec.length() : parenIndex);
 
-    return Core.mappings.mapMethodName(spec.substring(0, parenIndex));
+    return Core.proxy.mapMethodName(spec.substring(0, parenIndex));
   }
 
   public static String mapFieldName(String name) {
     if (!isRemapEnabled())
       return name;
 
-    return Core.mappings.mapFieldName(name);
+    return Core.proxy.mapFieldName(name);
   }
 
   public static String mapDescriptor(String desc) {

@@ -33,15 +33,15 @@ public class SamplerHooks {
   private static boolean startupSampling = true;
 
   static void setup() {
-    if (!Core.transformerLoaded)
+    if (!Core.transformerDisabled)
       throw new RuntimeException("The coremod component of sampler isn't loaded.");
-    if (Core.logger.startupEnabled) {
+    if (Core.logger.sampleStartup) {
       SamplingController.start();
       Runtime.getRuntime().addShutdownHook(new ShutdownHook());
     }
     ListRegistry api = new ListRegistry();
     SamplerApiDiscoverer.setInstance(api);
-    PersistentStore.services.register("sampler-api", api);
+    PersistentStore.api.putBlackboardValue("sampler-api", api);
   }
 
   static void loadPlugins(Thread mainThread) {
@@ -76,7 +76,7 @@ public class SamplerHooks {
 
   static void registerCommands(CommandDispatcher<CommandSource> dispatcher) {
     CommandRegistry.register(dispatcher, false);
-    if (Core.logger.commandsEnabled)
+    if (Core.logger.registerTpsCommand)
       ExtraCommands.register(dispatcher);
   }
 
@@ -93,11 +93,11 @@ public class SamplerHooks {
       session.stop();
       Log.log(Log.INFO, "startup sampling stopped");
       try {
-        session.export(new File("startup.nps"));
+        session.writeTo(new File("startup.nps"));
       } catch (IOException | ExportException e) {
         Log.error(LogMarkers.profiler, "Startup sample export failed.", e);
       }
-      session.close();
+      session.shutdown();
       Bootstrap.session = null;
     }
     PersistentStore.startupDuration = System.nanoTime() - Bootstrap.startNanos;
@@ -162,7 +162,7 @@ public class SamplerHooks {
     if (!TickStats.totalConsumers.isEmpty())
       for (EventRegistry.IntegerEventConsumer consumer : TickStats.totalConsumers)
         consumer.onEvent("totalTickTime", tickTimeNanos);
-    Watchdog.interruptWatchdog();
+    Watchdog.reset();
 
     TickListener2 listener = tickListener;
     if (listener != null)

@@ -7,7 +7,7 @@ import net.minecraft.entity.Entity;
 
 import sampler.core.Log;
 
-final class SpawnWaiter implements TickListener {
+final class SpawnWaiter implements TickListener2 {
 
     private BenchmarkRun benchmark;
 
@@ -30,7 +30,7 @@ final class SpawnWaiter implements TickListener {
                   Float.valueOf(entity.field_70177_z));
 
             assert screen == null;
-            TickScheduler.schedule((TickListener) null);
+            TickScheduler.schedule((TickListener2) null);
             this.benchmark.runStep();
         }
     }

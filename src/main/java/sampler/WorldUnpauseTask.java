@@ -11,7 +11,7 @@ final class WorldUnpauseTask
     @Override
     public final Object call()
     {
-        Iterator iterator = PersistentStore.server.getServer().func_212370_w().iterator();
+        Iterator iterator = PersistentStore.api.getMinecraftServer().func_212370_w().iterator();
         while(iterator.hasNext())
         {
             ((ServerWorld)iterator.next()).field_73058_d = false;

@@ -50,7 +50,7 @@ implements Iterator {
             throw new IllegalStateException("value already removed, call next first");
         }
         assert this.owner.table[this.lastIndex] != null;
-        this.owner.removeAt(this.lastIndex);
+        OpenHashSet.removeSlot(this.owner, this.lastIndex);
 
         if (this.owner.table[this.lastIndex] != null) {
             this.lastIndex--;

@@ -49,11 +49,11 @@ public final class Bootstrap {
 
     private static void startSampling(boolean isEarly) {
         if (benchmark || logger.sampleStartup) {
-            if (isEarly ? !SamplerFactory.shouldStart() : session != null) {
+            if (isEarly ? !SamplerFactory.isSupported() : session != null) {
                 return;
             }
 
-            session = SamplerFactory.create();
+            session = SamplerFactory.createSampler();
             String sessionType = benchmark ? "benchmark" : "startup";
             if (session.start(true)) {
                 System.out.printf("Sampler %s sampling started%n", sessionType);

@@ -86,7 +86,7 @@ public final class CoreEnvProxyForge implements Mappings {
     }
 
     @Override
-    public final boolean isExcluded(Path path) {
+    public final boolean addToClassPath(Path path) {
         try {
             Set classNames = new OpenHashSet();
 

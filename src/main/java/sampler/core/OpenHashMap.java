@@ -276,7 +276,7 @@ public final class OpenHashMap implements Map {
 
     private int findSlot(final Object key) {
 
-        int start = HashUtil.keyHash(key) & (keys.length - 1);
+        int start = Hashing.hash(key) & (keys.length - 1);
         if ((keys[start] == null) || keys[start].equals(key)) {
             return start;
         }
@@ -315,7 +315,7 @@ public final class OpenHashMap implements Map {
         // Clusters remain to be fixed.
         int cur = (slot + 1) & (keys.length - 1);
         while (keys[cur] != null) {
-            final int natural = HashUtil.keyHash(keys[cur]) & (keys.length - 1);
+            final int natural = Hashing.hash(keys[cur]) & (keys.length - 1);
 
             if (((cur > natural) && (slot >= natural) && (slot < cur))
                     || ((cur < natural) && ((slot >= natural) || (slot < cur)))) {

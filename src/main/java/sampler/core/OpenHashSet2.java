@@ -348,7 +348,7 @@ public final class OpenHashSet2 implements Set {
      * would be placed.
      */
     private int findSlot(final Object obj) {
-        int x = HashUtil.elementHash(obj) & (table.length - 1);
+        int x = Hashing.identityHash(obj) & (table.length - 1);
 
         if (table[x] == null || table[x] == obj) {
             return x;
@@ -388,7 +388,7 @@ public final class OpenHashSet2 implements Set {
             {
                 // for each element in the cluster, we attempt to re-seat the
                 // element, noting that it may fill up the gap somehow.
-                int y = HashUtil.elementHash(table[eLace]) & (table.length - 1);
+                int y = Hashing.identityHash(table[eLace]) & (table.length - 1);
                 if ((eLace > y && x >= y && x < eLace)
                         || (eLace < y && (x >= y || x < eLace))) {
                     // Move the element into the gap at x.

@@ -16,7 +16,7 @@ public final class ValueCollection extends AbstractCollection {
     }
 
     public final Iterator iterator() {
-        return new ValueIterator(map);
+        return new SlotValueIterator(map);
     }
 
     public final int size() {

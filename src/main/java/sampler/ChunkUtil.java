@@ -1,0 +1,11 @@
+package sampler;
+
+import net.minecraft.world.chunk.Chunk;
+import net.minecraft.world.chunk.IChunk;
+
+final class ChunkUtil {
+  /** Returns the loaded chunk as a {@link Chunk}, which knows its world. */
+  static Chunk worldOf(IChunk chunk) {
+    return (Chunk) chunk;
+  }
+}

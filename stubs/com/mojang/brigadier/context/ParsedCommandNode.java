@@ -1,0 +1,17 @@
+// Stand-in for Brigadier's com.mojang.brigadier.context.ParsedCommandNode: a node the input
+// walked through.
+package com.mojang.brigadier.context;
+
+import com.mojang.brigadier.tree.CommandNode;
+
+public class ParsedCommandNode<S> {
+    private final CommandNode<S> node;
+
+    public ParsedCommandNode(CommandNode<S> node) {
+        this.node = node;
+    }
+
+    public CommandNode<S> getNode() {
+        return node;
+    }
+}
