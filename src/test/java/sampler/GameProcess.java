@@ -9,6 +9,7 @@ import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -30,7 +31,10 @@ final class GameProcess implements AutoCloseable {
     for (String property : properties)
       command.add("-D" + property);
     command.add("-cp");
-    command.add(System.getProperty("java.class.path"));
+    Path target = Paths.get("target").toAbsolutePath();
+    command.add(String.join(File.pathSeparator, target.resolve("sampler-1.0.0.jar").toString(),
+        target.resolve("sampler-1.0.0-host.jar").toString(), target.resolve("test-classes").toString(),
+        target.resolve("dependency") + File.separator + "*"));
     command.add("net.minecraftforge.fml.loading.FMLLauncher");
     command.add(client ? "--client" : "--server");
     process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();

@@ -299,11 +299,6 @@ public class Minecraft implements Executor {
         return isGamePaused;
     }
 
-    // getIntegratedServer
-    public IntegratedServer func_71401_C() {
-        return field_71437_Z;
-    }
-
     // getConnection
     public ClientPlayNetHandler func_147114_u() {
         return connection;
@@ -331,8 +326,12 @@ public class Minecraft implements Executor {
         return field_71425_J;
     }
 
-    // waits up to the given time for the frame loop to end; true if it has
-    public boolean awaitStop(long timeout, TimeUnit unit) throws InterruptedException {
-        return stopped.await(timeout, unit);
+    // waits until the frame loop has ended (0 = no time limit); true when it has
+    public boolean awaitStop(long timeoutMillis) throws InterruptedException {
+        if (timeoutMillis == 0L) {
+            stopped.await();
+            return true;
+        }
+        return stopped.await(timeoutMillis, TimeUnit.MILLISECONDS);
     }
 }

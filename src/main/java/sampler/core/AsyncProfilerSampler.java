@@ -114,8 +114,11 @@ final class AsyncProfilerSampler extends SampleRecorder {
 		if ( stateVal == STATE_DESTROYED ) {
 			throw new ExportException( "Sampler destroyed" );
 		}
+		if ( !running ) {
+			throw new ExportException( "Sampler not started" );
+		}
 		try {
-			dataCollapsed = profiler.execute( profilerOptions + ",collapsed,counter=samples" );
+			dataCollapsed = profiler.execute( profilerOptions + ",collapsed" );
 		} catch ( IllegalArgumentException | IOException e ) {
 			throw new ExportException( "result gathering failed", e );
 		}

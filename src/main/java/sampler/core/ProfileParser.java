@@ -214,10 +214,10 @@ public final class ProfileParser {
   private static String normalizeFrame(String s, final int lineStart, int lineEnd,
       StringBuilder sb) {
     boolean jClassPrefix;
-    if((jClassPrefix = s.startsWith("_[j]", lineEnd - 4))) {
+    if((jClassPrefix = s.startsWith("_[", lineEnd - 4) && "ji01".indexOf(s.charAt(lineEnd - 2)) >= 0)) {
       lineEnd -= 4;
     }
-    String frameName = s.substring(lineStart, lineEnd);
+    String frameName = s.substring(lineStart, lineEnd).replace('|', ';'); // signatures print ';' as '|'
     frameName = frameName.replaceFirst("\\.", "/"); // only the first '.' becomes '/'
     boolean validDesc = isDescriptor(frameName, false);
     if(!validDesc) {

@@ -18,7 +18,7 @@ import sampler.SamplingResult;
 import sampler.StackNode;
 import sampler.ThreadInfo;
 
-class ProfileWriterTest {
+public class ProfileWriterTest {
   private static byte[] varint(long value, boolean signed) throws Exception {
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     DataOutputStream out = new DataOutputStream(bytes);
@@ -40,7 +40,7 @@ class ProfileWriterTest {
   }
 
   /** Reads the profile chunk of an nps file, checking the container around it. */
-  static DataInputStream profileChunk(byte[] file) throws Exception {
+  public static DataInputStream profileChunk(byte[] file) throws Exception {
     DataInputStream in = new DataInputStream(new ByteArrayInputStream(file));
     byte[] magic = new byte[10];
     in.readFully(magic);

@@ -21,8 +21,9 @@ import net.minecraftforge.fml.loading.FMLPaths;
 public class Main {
     private static final Logger LOGGER = LogManager.getLogger();
 
-    // runs the client on this thread until the game is quit
+    // runs the client on this thread (named "Render thread") until the game is quit
     public static void main(String[] args) {
+        Thread.currentThread().setName("Render thread");
         run(args, System.in);
     }
 
@@ -37,7 +38,7 @@ public class Main {
 
     // runs the client on a new thread ("Render thread"), chat lines from the console (may be null);
     // returns the game as its frame loop starts. Minecraft.sendChatLine types a line, func_71400_g
-    // quits, awaitStop waits for the end.
+    // quits, awaitStop waits for the end, func_71355_q tells whether it still runs.
     public static Minecraft start(String[] args, InputStream console) throws InterruptedException {
         AtomicReference<Minecraft> game = new AtomicReference<Minecraft>();
         CountDownLatch created = new CountDownLatch(1);

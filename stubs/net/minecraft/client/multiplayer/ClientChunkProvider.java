@@ -35,10 +35,6 @@ public class ClientChunkProvider extends AbstractChunkProvider {
         return (long) x & 0xffffffffL | ((long) z & 0xffffffffL) << 32;
     }
 
-    public int getLoadedChunksCount() {
-        return chunks.size();
-    }
-
     public void tick(int x, int z, int distance) {
         if (x != centerX || z != centerZ || distance != viewDistance) {
             centerX = x;

@@ -6,12 +6,10 @@ public abstract class AbstractOption {
     // RENDER_DISTANCE: 2 to 32 chunks
     public static final SliderPercentageOption field_216706_m = new SliderPercentageOption(
             "options.renderDistance", 2.0, 32.0, 1.0f,
-            settings -> (double) settings.field_151451_c,
             (settings, value) -> settings.field_151451_c = (int) value.doubleValue());
     // FRAMERATE_LIMIT: 10 to 260 frames per second, 260 meaning unlimited
     public static final SliderPercentageOption field_216701_h = new SliderPercentageOption(
             "options.framerateLimit", 10.0, 260.0, 10.0f,
-            settings -> (double) settings.field_74350_i,
             (settings, value) -> settings.field_74350_i = (int) value.doubleValue());
     // VSYNC
     public static final BooleanOption field_216682_F = new BooleanOption(
@@ -23,9 +21,5 @@ public abstract class AbstractOption {
 
     protected AbstractOption(String translationKey) {
         this.translationKey = translationKey;
-    }
-
-    public String getTranslationKey() {
-        return translationKey;
     }
 }

@@ -20,9 +20,4 @@ public class BooleanOption extends AbstractOption {
     public void func_216740_a(GameSettings settings) {
         setter.accept(settings, !getter.test(settings));
     }
-
-    // get
-    public boolean func_216741_b(GameSettings settings) {
-        return getter.test(settings);
-    }
 }

@@ -3,7 +3,6 @@
 package net.minecraft.client.settings;
 
 import java.util.function.BiConsumer;
-import java.util.function.Function;
 
 import net.minecraft.client.GameSettings;
 
@@ -11,16 +10,14 @@ public class SliderPercentageOption extends AbstractOption {
     private final double minValue;
     private final double maxValue;
     private final float stepSize;
-    private final Function<GameSettings, Double> getter;
     private final BiConsumer<GameSettings, Double> setter;
 
     public SliderPercentageOption(String translationKey, double minValue, double maxValue, float stepSize,
-                                  Function<GameSettings, Double> getter, BiConsumer<GameSettings, Double> setter) {
+                                  BiConsumer<GameSettings, Double> setter) {
         super(translationKey);
         this.minValue = minValue;
         this.maxValue = maxValue;
         this.stepSize = stepSize;
-        this.getter = getter;
         this.setter = setter;
     }
 
@@ -28,11 +25,6 @@ public class SliderPercentageOption extends AbstractOption {
     public void func_216727_a(GameSettings settings, double value) {
         double snapped = stepSize > 0.0f ? Math.round(value / stepSize) * (double) stepSize : value;
         setter.accept(settings, Math.max(minValue, Math.min(maxValue, snapped)));
-    }
-
-    // get
-    public double func_216729_a(GameSettings settings) {
-        return getter.apply(settings);
     }
 
     // getMaxValue

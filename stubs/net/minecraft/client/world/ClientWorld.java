@@ -4,17 +4,14 @@ package net.minecraft.client.world;
 
 import net.minecraft.client.entity.player.ClientPlayerEntity;
 import net.minecraft.client.multiplayer.ClientChunkProvider;
-import net.minecraft.client.network.play.ClientPlayNetHandler;
 import net.minecraft.world.World;
 import net.minecraft.world.dimension.DimensionType;
 
 public class ClientWorld extends World {
-    private final ClientPlayNetHandler connection;
     private final ClientChunkProvider chunkProvider;
 
-    public ClientWorld(ClientPlayNetHandler connection, DimensionType dimensionType) {
+    public ClientWorld(DimensionType dimensionType) {
         super(dimensionType, true);
-        this.connection = connection;
         this.chunkProvider = new ClientChunkProvider(this);
     }
 

@@ -17,10 +17,6 @@ public class CreateWorldScreen extends Screen {
     private TextFieldWidget worldSeedField;
     private int gameMode;
 
-    public CreateWorldScreen(Screen parentScreen) {
-        super(I18n.func_135052_a("selectWorld.create"));
-    }
-
     @Override
     protected void init() {
         worldNameField = addChild(new TextFieldWidget(I18n.func_135052_a("selectWorld.enterName")));

@@ -9,7 +9,6 @@ public class IngameMenuScreen extends Screen {
     private final boolean isFullMenu;
 
     public IngameMenuScreen(boolean isFullMenu) {
-        super(isFullMenu ? "menu.game" : "menu.paused");
         this.isFullMenu = isFullMenu;
     }
 

@@ -6,14 +6,10 @@ import net.minecraft.client.gui.widget.button.Button;
 import net.minecraft.client.resources.I18n;
 
 public class MainMenuScreen extends Screen {
-    public MainMenuScreen() {
-        super("narrator.screen.title");
-    }
-
     @Override
     protected void init() {
         addChild(new Button(I18n.func_135052_a("menu.singleplayer"),
-                button -> minecraft.func_147108_a(new WorldSelectionScreen(this))));
+                button -> minecraft.func_147108_a(new WorldSelectionScreen())));
         addChild(new Button(I18n.func_135052_a("menu.quit"), button -> minecraft.func_71400_g()));
     }
 }

@@ -9,17 +9,8 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.IGuiEventListener;
 
 public abstract class Screen {
-    protected final String title;
     protected Minecraft minecraft;
     protected final List<IGuiEventListener> children = new ArrayList<IGuiEventListener>();
-
-    protected Screen(String title) {
-        this.title = title;
-    }
-
-    public String getTitle() {
-        return title;
-    }
 
     public List<? extends IGuiEventListener> children() {
         return children;

@@ -3,7 +3,4 @@
 package net.minecraft.client.gui.screen;
 
 public class WorldLoadProgressScreen extends Screen {
-    public WorldLoadProgressScreen() {
-        super("menu.generatingTerrain");
-    }
 }

@@ -17,7 +17,7 @@ public class WorldSelectionList implements IGuiEventListener {
     private final List<Entry> children = new ArrayList<Entry>();
     private Entry selected;
 
-    public WorldSelectionList(WorldSelectionScreen worldSelection, Minecraft minecraft) {
+    public WorldSelectionList(Minecraft minecraft) {
         this.minecraft = minecraft;
         File[] folders = minecraft.func_195551_G().listFiles();
         if (folders != null) {
@@ -52,14 +52,6 @@ public class WorldSelectionList implements IGuiEventListener {
             this.fileName = fileName;
             this.displayName = levelInfo.getProperty(IntegratedServer.LEVEL_NAME, fileName);
             this.lastPlayed = lastPlayed;
-        }
-
-        public String getFileName() {
-            return fileName;
-        }
-
-        public String getDisplayName() {
-            return displayName;
         }
 
         // joinWorld: starts the integrated server on this world

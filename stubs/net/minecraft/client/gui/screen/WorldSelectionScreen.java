@@ -6,17 +6,11 @@ import net.minecraft.client.gui.widget.button.Button;
 import net.minecraft.client.resources.I18n;
 
 public class WorldSelectionScreen extends Screen {
-    protected final Screen prevScreen;
     private WorldSelectionList selectionList;
-
-    public WorldSelectionScreen(Screen prevScreen) {
-        super(I18n.func_135052_a("selectWorld.title"));
-        this.prevScreen = prevScreen;
-    }
 
     @Override
     protected void init() {
-        selectionList = addChild(new WorldSelectionList(this, minecraft));
+        selectionList = addChild(new WorldSelectionList(minecraft));
         addChild(new Button(I18n.func_135052_a("selectWorld.select"), button -> {
             WorldSelectionList.Entry entry = selectionList.getSelected();
             if (entry != null) {
@@ -24,6 +18,6 @@ public class WorldSelectionScreen extends Screen {
             }
         }));
         addChild(new Button(I18n.func_135052_a("selectWorld.create"),
-                button -> minecraft.func_147108_a(new CreateWorldScreen(this))));
+                button -> minecraft.func_147108_a(new CreateWorldScreen())));
     }
 }

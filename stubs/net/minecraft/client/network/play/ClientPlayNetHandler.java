@@ -22,7 +22,6 @@ public class ClientPlayNetHandler implements IClientPlayNetHandler {
 
     private final Minecraft client;
     private final NetworkManager netManager;
-    private ClientWorld world;
 
     public ClientPlayNetHandler(Minecraft client, NetworkManager netManager) {
         this.client = client;
@@ -36,7 +35,7 @@ public class ClientPlayNetHandler implements IClientPlayNetHandler {
             if (client.func_147114_u() != this) {
                 return;
             }
-            world = new ClientWorld(this, DimensionType.field_223227_a_);
+            ClientWorld world = new ClientWorld(DimensionType.field_223227_a_);
             ClientPlayerEntity player = new ClientPlayerEntity(client, world, this);
             player.func_70012_b(packet.getX(), packet.getY(), packet.getZ(), packet.getYaw(), packet.getPitch());
             MinecraftForge.EVENT_BUS.post(new WorldEvent.Load(world));
@@ -66,10 +65,5 @@ public class ClientPlayNetHandler implements IClientPlayNetHandler {
     @Override
     public NetworkManager func_147298_b() {
         return netManager;
-    }
-
-    // getWorld
-    public ClientWorld func_195514_j() {
-        return world;
     }
 }
