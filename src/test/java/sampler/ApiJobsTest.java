@@ -87,7 +87,7 @@ class ApiJobsTest {
       server.await("TestPlugin api registry minecraft:item");
       Matcher ticks = Pattern.compile("tick times (\\d+)").matcher(server.line(server.await("TestPlugin api tick times")));
       assertTrue(ticks.find() && Integer.parseInt(ticks.group(1)) >= 30, ticks.group());
-      byte[] jar = Files.readAllBytes(Paths.get("target/sampler-1.0.0.jar"));
+      byte[] jar = Files.readAllBytes(Paths.get("sampler-1.0.0.jar"));
       String hash = String.format("%064x", new BigInteger(1, MessageDigest.getInstance("SHA-256").digest(jar)));
       server.await("TestPlugin api mod sampler sampler-1.0.0.jar " + hash);
     }

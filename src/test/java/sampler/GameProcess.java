@@ -20,23 +20,31 @@ import java.util.concurrent.TimeUnit;
  */
 final class GameProcess implements AutoCloseable {
   final Path dir;
+  private final boolean client;
   private final Process process;
   private final Writer console;
   private final List<String> lines = new ArrayList<>();
 
   GameProcess(Path dir, boolean client, String... properties) throws IOException {
+    this(dir, client, new ArrayList<String>(), properties);
+  }
+
+  /** As above, with arguments for the game after --client/--server, e.g. the client's "--world", name. */
+  GameProcess(Path dir, boolean client, List<String> gameArgs, String... properties) throws IOException {
     this.dir = dir;
+    this.client = client;
     List<String> command = new ArrayList<>();
     command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
     for (String property : properties)
       command.add("-D" + property);
     command.add("-cp");
-    Path target = Paths.get("target").toAbsolutePath();
+    Path target = Paths.get("").toAbsolutePath();
     command.add(String.join(File.pathSeparator, target.resolve("sampler-1.0.0.jar").toString(),
         target.resolve("sampler-1.0.0-host.jar").toString(), target.resolve("test-classes").toString(),
         target.resolve("dependency") + File.separator + "*"));
     command.add("net.minecraftforge.fml.loading.FMLLauncher");
     command.add(client ? "--client" : "--server");
+    command.addAll(gameArgs);
     process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
     console = new OutputStreamWriter(process.getOutputStream(), StandardCharsets.UTF_8);
     Thread reader = new Thread(() -> {
@@ -114,6 +122,8 @@ final class GameProcess implements AutoCloseable {
 
   @Override
   public void close() throws Exception {
+    if (client)
+      process.destroy();
     if (process.isAlive()) {
       try {
         send("stop");

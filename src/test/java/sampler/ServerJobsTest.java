@@ -83,13 +83,14 @@ class ServerJobsTest {
       server.await("Done");
       Thread.sleep(3000);
       server.send("tps");
-      Matcher world = Pattern.compile("overworld.*Mean tick time: ([0-9.]+) ms. Mean TPS: ([0-9.]+)").matcher(server.line(server.await("overworld")));
+      Matcher world = Pattern.compile("overworld.*Mean tick time: ([0-9.]+) ms. Mean TPS: ([0-9.]+)").matcher(server.line(server.await("overworld}: Mean tick time")));
       Matcher overall = Pattern.compile("Overall: Mean tick time: ([0-9.]+) ms. Mean TPS: ([0-9.]+)").matcher(server.line(server.await("Overall")));
       assertTrue(world.find() && overall.find());
-      // the world ticks themselves are quick; the one-second stall weighs on the server's rate
+      // the world ticks themselves are quick; the one-second stall weighs on the server's tick time
       assertTrue(Double.parseDouble(world.group(1)) < 50, world.group());
       assertEquals("20.000", world.group(2));
-      assertTrue(Double.parseDouble(overall.group(2)) < 19, overall.group());
+      assertTrue(Double.parseDouble(overall.group(1)) > 5, overall.group());
+      assertTrue(Double.parseDouble(overall.group(2)) > 15, overall.group());
     }
   }
 

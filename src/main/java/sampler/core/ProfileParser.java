@@ -33,7 +33,7 @@ public final class ProfileParser {
         int encTidStart = line.indexOf("tid=", 1);
         if(encTidStart >= 0) {
           tid = Integer.parseInt(line.substring(encTidStart + 4, (encTidEnd = line.indexOf("];", encTidStart + 4 + 1))));
-          assert line.charAt(encTidStart - 1) == ' ';
+          assert encTidStart == 1 || line.charAt(encTidStart - 1) == ' '; // "[tid=N]" for unnamed threads
           encNamesStart = encTidStart - 1;
         }
         else {
@@ -218,7 +218,7 @@ public final class ProfileParser {
       lineEnd -= 4;
     }
     String frameName = s.substring(lineStart, lineEnd).replace('|', ';'); // signatures print ';' as '|'
-    frameName = frameName.replaceFirst("\\.", "/"); // only the first '.' becomes '/'
+    frameName = frameName.replaceAll("\\.(?=[^()]*(\\(|$))", "/"); // each '.' before the signature becomes '/' (hidden classes print as Name.0x...)
     boolean validDesc = isDescriptor(frameName, false);
     if(!validDesc) {
       if(frameName.endsWith("...)") && (jClassPrefix || isDescriptor(frameName, true))) {

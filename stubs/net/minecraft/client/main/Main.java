@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's net.minecraft.client.main.Main: starts the client. Options:
-// --username <name> (default "Player"), --gameDir <folder> (default: FML's game dir). Standard
-// input lines are typed as chat lines.
+// --username <name> (default "Player"), --gameDir <folder> (default: FML's game dir), --world <folder>
+// (plays saves/<folder> at start, first made as a new creative world). Standard input lines are
+// typed as chat lines.
 package net.minecraft.client.main;
 
 import java.io.BufferedReader;
@@ -9,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -16,6 +18,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.server.integrated.IntegratedServer;
 import net.minecraftforge.fml.loading.FMLPaths;
 
 public class Main {
@@ -65,18 +68,31 @@ public class Main {
     private static Minecraft create(String[] args) {
         String username = "Player";
         File gameDir = null;
+        String world = null;
         for (int i = 0; i + 1 < args.length; i++) {
             if ("--username".equals(args[i])) {
                 username = args[++i];
             } else if ("--gameDir".equals(args[i])) {
                 gameDir = new File(args[++i]);
+            } else if ("--world".equals(args[i])) {
+                world = args[++i];
             }
         }
         if (gameDir == null) {
             gameDir = FMLPaths.GAMEDIR.get().toFile();
         }
         LOGGER.info("Setting user: {}", username);
-        return new Minecraft(gameDir.getAbsoluteFile(), username);
+        Minecraft mc = new Minecraft(gameDir.getAbsoluteFile(), username);
+        if (world != null) {
+            String folder = world;
+            mc.execute(() -> {
+                if (!new File(new File(mc.func_195551_G(), folder), IntegratedServer.LEVEL_FILE).isFile()) {
+                    IntegratedServer.writeLevelInfo(new File(mc.func_195551_G(), folder), folder, new Random().nextLong(), "creative");
+                }
+                mc.func_71371_a(folder, folder);
+            });
+        }
+        return mc;
     }
 
     private static void readConsole(Minecraft mc, InputStream console) {
