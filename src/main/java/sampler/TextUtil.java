@@ -144,7 +144,7 @@ public class TextUtil {
     assert (pattern.charAt(patternLength - 1) == '*');
 
     StringBuilder regex = new StringBuilder();
-    regex.append(".+");
+    regex.append(".*");
 
     strIndex++;
     for (int i = strIndex; i < patternLength; i++) {
@@ -154,7 +154,7 @@ public class TextUtil {
         if (ch == '?')
           regex.append('.');
         else
-          regex.append(".+");
+          regex.append(".*");
 
         strIndex = i + 1;
       }

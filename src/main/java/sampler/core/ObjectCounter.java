@@ -38,7 +38,7 @@ public class ObjectCounter {
       if (size > 10 * keys.length / 16) {
         rehash();
       }
-      return 1;
+      return count;
     } else {
       return counts[i] += count;
     }

@@ -332,9 +332,9 @@ public class ProfileSnapshot {
       // Each entry is written as three empty strings.
       for (Iterator iterator1 = m.entries.iterator(); iterator1.hasNext();) {
         iterator1.next();
-        writeString(null, stream);
-        writeString(null, stream);
-        writeString(null, stream);
+        writeString("", stream);
+        writeString("", stream);
+        writeString("", stream);
       }
 
     }
