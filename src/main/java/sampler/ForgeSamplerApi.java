@@ -118,8 +118,8 @@ final class ForgeSamplerApi implements SamplerApi {
     Map<ResourceLocation, IForgeRegistry<?>> registries = (Map) Reflect.getFieldValue(Reflect.findField(managerCls, "registries"), RegistryManager.ACTIVE);
     List<RegistryView> result = new ArrayList<>(registries.size() + 1);
     for (Map.Entry<ResourceLocation, IForgeRegistry<?>> entry : registries.entrySet()) {
-      // entities get their own adapter below
-      if (!entry.getKey().equals(GameData.ENTITIES))
+      // entities and block entities get their own adapters below
+      if (!entry.getKey().equals(GameData.ENTITIES) && !entry.getKey().equals(GameData.TILEENTITIES))
         result.add(new RegistryAdapter<>(entry.getKey(), entry.getValue()));
     }
     result.add(createRegistry(RegistryKind.BLOCK_ENTITY));

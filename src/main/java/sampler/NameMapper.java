@@ -20,7 +20,7 @@ public final class NameMapper {
     if (!isRemapEnabled())
       return spec.substring(0, parenIndex < 0 ? spec.length() : parenIndex);
 
-    return Core.proxy.mapMethodName(spec.substring(0, parenIndex));
+    return Core.proxy.mapMethodName(spec.substring(0, parenIndex < 0 ? spec.length() : parenIndex));
   }
 
   public static String mapFieldName(String name) {

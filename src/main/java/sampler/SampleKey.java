@@ -24,4 +24,9 @@ public final class SampleKey {
 
     return true;
   }
+
+  @Override
+  public final int hashCode() {
+    return (name.hashCode() * 31 + lineNumber) * 31 + Arrays.hashCode(frameIds);
+  }
 }

@@ -124,6 +124,7 @@ public class SamplerHooks {
     SampleRecorder session = Bootstrap.session;
     if (!Bootstrap.benchmark && session != null) {
       session.stop();
+      session.shutdown();
       Bootstrap.session = null;
     }
     Watchdog.stop();

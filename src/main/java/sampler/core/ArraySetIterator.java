@@ -1,13 +1,19 @@
 package sampler.core;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
+import java.util.Set;
 
 final class ArraySetIterator
 implements Iterator {
     private OpenHashSet owner;
     private int lastIndex;
     private int nextIndex;
+    // elements that a removal moved up from the table's start, already returned
+    private final Set visited = Collections.newSetFromMap(new IdentityHashMap());
 
     private ArraySetIterator(OpenHashSet owner) {
         this.owner = owner;
@@ -50,7 +56,18 @@ implements Iterator {
             throw new IllegalStateException("value already removed, call next first");
         }
         assert this.owner.table[this.lastIndex] != null;
+        // a cluster wrapping past the table's end may move an element from its start to a slot not yet visited
+        int wrapped = 0;
+        while (wrapped < this.lastIndex && this.owner.table[wrapped] != null) {
+            wrapped++;
+        }
+        Set head = Collections.newSetFromMap(new IdentityHashMap());
+        head.addAll(Arrays.asList(this.owner.table).subList(0, wrapped));
         OpenHashSet.removeSlot(this.owner, this.lastIndex);
+        for (int i = 0; i < wrapped; i++) {
+            head.remove(this.owner.table[i]);
+        }
+        this.visited.addAll(head);
 
         if (this.owner.table[this.lastIndex] != null) {
             this.lastIndex--;
@@ -64,7 +81,7 @@ implements Iterator {
         int len = this.owner.table.length;
 
         for (i++; i < len; i++) {
-            if (this.owner.table[i] != null) {
+            if (this.owner.table[i] != null && !this.visited.contains(this.owner.table[i])) {
                 this.nextIndex = i;
                 return;
             }

@@ -48,7 +48,7 @@ final class AsyncProfilerSampler extends SampleRecorder {
 				Path perfControlPath = Paths.get( "/proc/sys/kernel/perf_event_paranoid" );
 				if ( Files.isReadable( perfControlPath ) ) {
 					byte[] settings = Files.readAllBytes( perfControlPath );
-					if ( settings.length > 0 && settings[0] != '1' ) {
+					if ( settings.length > 0 && settings[0] != '1' && settings[0] != '0' && settings[0] != '-' ) {
 						Log.info( LogMarkers.profiler, "Async profiler doesn't have access to kernel-mod events, consider echo 1 > %s", perfControlPath );
 						// restrict sampling to user-mode events
 						profilerOptions += ",alluser";
@@ -90,6 +90,7 @@ final class AsyncProfilerSampler extends SampleRecorder {
 				profiler.execute( cmd );
 			} catch ( IllegalArgumentException | IOException e ) {
 				e.printStackTrace();
+				state.set( STATE_INITIALIZED );
 				return false;
 			}
 			return true;

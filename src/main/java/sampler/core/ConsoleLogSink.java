@@ -18,7 +18,7 @@ public final class ConsoleLogSink implements LogBackend {
 	
 	@Override
 	public final void log( long timestamp, LogLevel logLevel, LogCategory logName, CharSequence msg, CharSequence throwMessage, Throwable throwable ) {
-		CharSequence msgData = LogFormatter.format( timestamp, logLevel, logName, msg, null, throwable );
+		CharSequence msgData = LogFormatter.format( timestamp, logLevel, logName, msg, throwMessage, throwable );
 		if ( logLevel.isMoreVerboseThan( stderrLevel ) ) {
 			System.out.print( msgData );
 		} else {

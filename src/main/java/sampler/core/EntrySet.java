@@ -27,8 +27,9 @@ final class EntrySet extends AbstractSet {
             if (e.getKey() instanceof Long) {
                 Object obj = map.get((long) (Long) e.getKey());
                 if (obj == null) {
+                    long key = (Long) e.getKey();
                     if (e.getValue() == null) {
-                        return true;
+                        return key != map.emptyKey && map.keys[map.findSlot(key)] == key;
                     }
                     return false;
                 }

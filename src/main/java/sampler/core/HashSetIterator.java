@@ -1,12 +1,18 @@
 package sampler.core;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
+import java.util.Set;
 
 final class HashSetIterator implements Iterator {
 
     private int lastIndex;
     private int nextIndex;
+    // elements that a removal moved up from the table's start, already returned
+    private final Set visited = Collections.newSetFromMap(new IdentityHashMap());
 
     private OpenHashSet2 set;
 
@@ -57,7 +63,18 @@ final class HashSetIterator implements Iterator {
         // Removal may shift elements of the cluster into the freed slot. So we
         // remove and check the slot. If it is filled again, we step back and
         // find the next index from there.
+        // A cluster wrapping past the table's end may move an element from its start to a slot not yet visited.
+        int wrapped = 0;
+        while (wrapped < this.lastIndex && this.set.table[wrapped] != null) {
+            wrapped++;
+        }
+        Set head = Collections.newSetFromMap(new IdentityHashMap());
+        head.addAll(Arrays.asList(this.set.table).subList(0, wrapped));
         this.set.removeAt(this.lastIndex);
+        for (int i = 0; i < wrapped; i++) {
+            head.remove(this.set.table[i]);
+        }
+        this.visited.addAll(head);
 
         if (this.set.table[this.lastIndex] != null) {
             // An element was shifted into the last index
@@ -74,7 +91,7 @@ final class HashSetIterator implements Iterator {
 
         for (i++; i < len; i++) {
             // If not empty
-            if (this.set.table[i] != null) {
+            if (this.set.table[i] != null && !this.visited.contains(this.set.table[i])) {
                 this.nextIndex = i; // Set next index
                 return;
             }

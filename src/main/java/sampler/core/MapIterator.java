@@ -1,13 +1,19 @@
 package sampler.core;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
+import java.util.Set;
 
 abstract class MapIterator
     implements Iterator {
     protected final OpenHashMap map;
     private int currentIndex;
     private int nextIndex;
+    // entries that a removal moved up from the table's start, already returned
+    private final Set visited = Collections.newSetFromMap(new IdentityHashMap());
 
     MapIterator(OpenHashMap map) {
         this.currentIndex = -1;
@@ -32,7 +38,18 @@ abstract class MapIterator
             throw new IllegalStateException("value already removed, call next first");
         }
         assert this.map.keys[this.currentIndex] != null;
+        // a cluster wrapping past the table's end may move an entry from its start to a slot not yet visited
+        int wrapped = 0;
+        while (wrapped < this.currentIndex && this.map.keys[wrapped] != null) {
+            wrapped++;
+        }
+        Set head = Collections.newSetFromMap(new IdentityHashMap());
+        head.addAll(Arrays.asList(this.map.keys).subList(0, wrapped));
         this.map.removeSlot(this.currentIndex);
+        for (int i = 0; i < wrapped; i++) {
+            head.remove(this.map.keys[i]);
+        }
+        this.visited.addAll(head);
 
         if (this.map.keys[this.currentIndex] != null) {
             this.currentIndex--;
@@ -63,7 +80,7 @@ abstract class MapIterator
         int len = this.map.keys.length;
 
         for (i++; i < len; i++) {
-            if (this.map.keys[i] != null) {
+            if (this.map.keys[i] != null && !this.visited.contains(this.map.keys[i])) {
                 this.nextIndex = i;
                 return;
             }

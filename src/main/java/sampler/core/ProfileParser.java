@@ -18,7 +18,7 @@ public final class ProfileParser {
 
     ThreadTable threads = new ThreadTable();
     @SuppressWarnings("unchecked")
-    Map<String, Integer> methodToTidMap = (noThreadNames) ? null : new OpenHashMap();
+    Map<String, Integer> methodToTidMap = new OpenHashMap();
     StringBuilder methodNameBuilder = new StringBuilder();
     ThreadInfo prevThread = null;
 

@@ -79,10 +79,10 @@ public class ProfileWriter {
         lastIdx = frameName.length();
       }
       if((packageEnd = frameName.lastIndexOf('/', lastIdx - 1)) < 0) {
-        packageEnd = 0;
+        packageEnd = -1;
       }
 
-      out.writeUTF(frameName.substring(0, packageEnd).replace('/', '.')); // CLASS + PACKAGE NAME
+      out.writeUTF(frameName.substring(0, Math.max(packageEnd, 0)).replace('/', '.')); // CLASS + PACKAGE NAME
       out.writeUTF(frameName.substring(packageEnd + 1, lastIdx)); // METHOD NAME
       out.writeUTF((lastIdx < frameName.length()) ? frameName.substring(lastIdx) : ""); // METHOD SIG
     }

@@ -28,8 +28,8 @@ public abstract class SampleRecorder {
 		if ( file.exists() && ( file.isDirectory() || !file.canWrite() ) ) {
 			throw new ExportException( "The file " + file + " is not writable" );
 		}
+		SamplingResult result = collect( false );
 		try ( DataOutputStream out = new DataOutputStream( new BufferedOutputStream( new FileOutputStream( file ) ) ) ) {
-			SamplingResult result = collect( false );
 			ProfileWriter.write( out, result );
 			return result.sampleCount;
 		}

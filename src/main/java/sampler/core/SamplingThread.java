@@ -49,7 +49,7 @@ final class SamplingThread extends Thread {
 					tNext = System.nanoTime();
 					while ( owner.state.get() == SampleRecorder.STATE_RUNNING ) {
 						tPre = System.nanoTime();
-						if ( tNext - tPre > owner.interval << 1 ) {
+						if ( tPre - tNext > ( ( long ) owner.interval << 1 ) * 1000 ) {
 							owner.overrunCount++;
 						}
 						tNext = tPre;

@@ -1,12 +1,16 @@
 package sampler.core;
 
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
+import java.util.Set;
 
 abstract class SlotIterator implements Iterator {
     private LongObjectMap map;
     private int index;
     private int nextIndex;
+    // keys that a removal moved up from the table's start, already returned
+    private final Set<Long> visited = new HashSet<>();
 
     SlotIterator(LongObjectMap map) {
         this.map = map;
@@ -32,7 +36,17 @@ abstract class SlotIterator implements Iterator {
         }
 
         assert map.keys[index] != map.emptyKey;
+        // a cluster wrapping past the table's end may move a key from its start to a slot not yet visited
+        int wrapped = 0;
+        Set<Long> head = new HashSet<>();
+        for (; wrapped < index && map.keys[wrapped] != map.emptyKey; wrapped++) {
+            head.add(map.keys[wrapped]);
+        }
         map.removeAt(index);
+        for (int i = 0; i < wrapped; i++) {
+            head.remove(map.keys[i]);
+        }
+        visited.addAll(head);
 
         // an entry was shifted into the removed slot, so it still has to be visited
         if (map.keys[index] != map.emptyKey) {
@@ -61,7 +75,7 @@ abstract class SlotIterator implements Iterator {
 
     private void findNext() {
         for (int i = index + 1; i < map.keys.length; i++) {
-            if (map.keys[i] != map.emptyKey) {
+            if (map.keys[i] != map.emptyKey && !visited.contains(map.keys[i])) {
                 nextIndex = i;
                 return;
             }

@@ -94,11 +94,13 @@ public class LibraryTest {
     assertEquals("sampled profile", new String(cipher.doFinal(file, 32, file.length - 32), "UTF-8"));
   }
 
-  // Removes, through the iterator, each element (or entry key) that is rest modulo 5.
+  // Removes, through the iterator, each element (or entry key) that is rest modulo 5; none comes twice.
   private static void drop(Iterator it, int rest) {
+    Set<Object> seen = new HashSet<>();
     while (it.hasNext()) {
       Object o = it.next();
       Number n = (Number) (o instanceof Map.Entry ? ((Map.Entry) o).getKey() : o);
+      assertTrue(seen.add(n), n + " returned twice");
       if (Math.floorMod(n.longValue(), 5L) == rest)
         it.remove();
     }
@@ -113,8 +115,35 @@ public class LibraryTest {
     assertEquals(180, new HashSet(set).size());
   }
 
+  // Three keys of a 16-slot table's last slot, the first 0 modulo 5: removing it moves the two wrapped to the start
+  private static List<Number> wrapping(java.util.function.ToIntFunction<Number> hash, java.util.function.IntFunction<Number> key) {
+    List<Number> keys = new ArrayList<>();
+    for (int i = 0; keys.size() < 3; i++) {
+      Number n = key.apply(i);
+      if ((hash.applyAsInt(n) & 15) == 15 && (n.longValue() % 5 == 0) == keys.isEmpty())
+        keys.add(n);
+    }
+    return keys;
+  }
+
   @Test
   void collectionsKeepWhatIteratorsDoNotRemove() {
+    OpenHashMap wrapped = new OpenHashMap();
+    for (Number n : wrapping(Hashing::hash, i -> i))
+      wrapped.put(n, n);
+    drop(wrapped.keySet().iterator(), 0);
+    OpenHashSet wrappedSet = new OpenHashSet();
+    wrappedSet.addAll(wrapping(Hashing::hash, i -> i));
+    drop(wrappedSet.iterator(), 0);
+    OpenHashSet2 wrappedIdentities = new OpenHashSet2();
+    wrappedIdentities.addAll(wrapping(Hashing::identityHash, i -> new Integer(1000 + i)));
+    drop(wrappedIdentities.iterator(), 0);
+    LongObjectMap wrappedLongs = new LongObjectMap();
+    for (Number n : wrapping(n -> Hashing.mix64(n.longValue()), i -> (long) i))
+      wrappedLongs.put(n.longValue(), n);
+    drop(wrappedLongs.entrySet().iterator(), 0);
+    assertEquals(asList(2, 2, 2, 2), asList(wrapped.size(), wrappedSet.size(), wrappedIdentities.size(), wrappedLongs.entrySet().size()));
+
     OpenHashMap map = new OpenHashMap();
     for (int i = 0; i < 300; i++)
       map.put(i, i);
@@ -147,6 +176,8 @@ public class LibraryTest {
     for (long i = -150; i < 150; i++)
       assertEquals(Math.floorMod(i, 5L) > 1 ? (Object) i : null, longs.get(i));
     assertEquals(180, longs.entrySet().size());
+
+    assertEquals(1, new HashSet<>(asList(new SampleKey("k", 1, new int[] {2}), new SampleKey("k", 1, new int[] {2}))).size());
 
     ListMultiMap multi = new ListMultiMap();
     assertNull(multi.getOrCreateList("k", false));

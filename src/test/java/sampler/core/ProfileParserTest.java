@@ -65,5 +65,13 @@ class ProfileParserTest {
         + "      net/minecraft/server/MinecraftServer$$Lambda$57/0x000000d001064138/getAsBoolean()Z 2\n",
         trees.get(1234));
     assertEquals(3, trees.size());
+
+    // thread names without ids
+    result = ProfileParser.parse(new BufferedReader(new StringReader(
+        "[main];java/lang/Thread.run()V_[j];Foo.bar()V_[j] 2\n[worker];start_thread 1")), -1L, 10, 0, -1);
+    trees.clear();
+    for (ThreadInfo thread : result.threads.values())
+      trees.put((int) thread.root.samples, thread.name + " " + thread.root.name);
+    assertEquals("{1=worker _global/start_thread, 2=main java/lang/Thread/run()V}", trees.toString());
   }
 }
