@@ -1,6 +1,5 @@
 package sampler.core;
 
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
@@ -57,17 +56,9 @@ implements Iterator {
         }
         assert this.owner.table[this.lastIndex] != null;
         // a cluster wrapping past the table's end may move an element from its start to a slot not yet visited
-        int wrapped = 0;
-        while (wrapped < this.lastIndex && this.owner.table[wrapped] != null) {
-            wrapped++;
-        }
-        Set head = Collections.newSetFromMap(new IdentityHashMap());
-        head.addAll(Arrays.asList(this.owner.table).subList(0, wrapped));
+        Set head = Hashing.clusterStart(this.owner.table, this.lastIndex);
         OpenHashSet.removeSlot(this.owner, this.lastIndex);
-        for (int i = 0; i < wrapped; i++) {
-            head.remove(this.owner.table[i]);
-        }
-        this.visited.addAll(head);
+        Hashing.addMovedUp(head, this.owner.table, this.visited);
 
         if (this.owner.table[this.lastIndex] != null) {
             this.lastIndex--;
@@ -81,7 +72,7 @@ implements Iterator {
         int len = this.owner.table.length;
 
         for (i++; i < len; i++) {
-            if (this.owner.table[i] != null && !this.visited.contains(this.owner.table[i])) {
+            if (this.owner.table[i] != null && (this.visited.isEmpty() || !this.visited.contains(this.owner.table[i]))) {
                 this.nextIndex = i;
                 return;
             }

@@ -1,6 +1,5 @@
 package sampler.core;
 
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
@@ -64,17 +63,9 @@ final class HashSetIterator implements Iterator {
         // remove and check the slot. If it is filled again, we step back and
         // find the next index from there.
         // A cluster wrapping past the table's end may move an element from its start to a slot not yet visited.
-        int wrapped = 0;
-        while (wrapped < this.lastIndex && this.set.table[wrapped] != null) {
-            wrapped++;
-        }
-        Set head = Collections.newSetFromMap(new IdentityHashMap());
-        head.addAll(Arrays.asList(this.set.table).subList(0, wrapped));
+        Set head = Hashing.clusterStart(this.set.table, this.lastIndex);
         this.set.removeAt(this.lastIndex);
-        for (int i = 0; i < wrapped; i++) {
-            head.remove(this.set.table[i]);
-        }
-        this.visited.addAll(head);
+        Hashing.addMovedUp(head, this.set.table, this.visited);
 
         if (this.set.table[this.lastIndex] != null) {
             // An element was shifted into the last index
@@ -91,7 +82,7 @@ final class HashSetIterator implements Iterator {
 
         for (i++; i < len; i++) {
             // If not empty
-            if (this.set.table[i] != null && !this.visited.contains(this.set.table[i])) {
+            if (this.set.table[i] != null && (this.visited.isEmpty() || !this.visited.contains(this.set.table[i]))) {
                 this.nextIndex = i; // Set next index
                 return;
             }

@@ -1,6 +1,9 @@
 package sampler.core;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Random;
+import java.util.Set;
 
 final class Hashing {
   static {
@@ -24,4 +27,21 @@ final class Hashing {
   public static int identityHash(Object object) {
     return System.identityHashCode(object);
 	}
+
+  // The cluster at a table's start, before index: removing the entry at index may move one of them up past it.
+  static Set clusterStart(Object[] table, int index) {
+    Set head = Collections.newSetFromMap(new IdentityHashMap());
+    for (int i = 0; i < index && table[i] != null; i++) {
+      head.add(table[i]);
+    }
+    return head;
+  }
+
+  // Adds to movedUp those of head that the removal took out of the table's start.
+  static void addMovedUp(Set head, Object[] table, Set movedUp) {
+    for (int i = 0, n = head.size(); i < n; i++) {
+      head.remove(table[i]);
+    }
+    movedUp.addAll(head);
+  }
 }

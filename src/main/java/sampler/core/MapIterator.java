@@ -1,6 +1,5 @@
 package sampler.core;
 
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
@@ -39,17 +38,9 @@ abstract class MapIterator
         }
         assert this.map.keys[this.currentIndex] != null;
         // a cluster wrapping past the table's end may move an entry from its start to a slot not yet visited
-        int wrapped = 0;
-        while (wrapped < this.currentIndex && this.map.keys[wrapped] != null) {
-            wrapped++;
-        }
-        Set head = Collections.newSetFromMap(new IdentityHashMap());
-        head.addAll(Arrays.asList(this.map.keys).subList(0, wrapped));
+        Set head = Hashing.clusterStart(this.map.keys, this.currentIndex);
         this.map.removeSlot(this.currentIndex);
-        for (int i = 0; i < wrapped; i++) {
-            head.remove(this.map.keys[i]);
-        }
-        this.visited.addAll(head);
+        Hashing.addMovedUp(head, this.map.keys, this.visited);
 
         if (this.map.keys[this.currentIndex] != null) {
             this.currentIndex--;
@@ -80,7 +71,7 @@ abstract class MapIterator
         int len = this.map.keys.length;
 
         for (i++; i < len; i++) {
-            if (this.map.keys[i] != null && !this.visited.contains(this.map.keys[i])) {
+            if (this.map.keys[i] != null && (this.visited.isEmpty() || !this.visited.contains(this.map.keys[i]))) {
                 this.nextIndex = i;
                 return;
             }

@@ -75,7 +75,7 @@ abstract class SlotIterator implements Iterator {
 
     private void findNext() {
         for (int i = index + 1; i < map.keys.length; i++) {
-            if (map.keys[i] != map.emptyKey && !visited.contains(map.keys[i])) {
+            if (map.keys[i] != map.emptyKey && (visited.isEmpty() || !visited.contains(map.keys[i]))) {
                 nextIndex = i;
                 return;
             }
