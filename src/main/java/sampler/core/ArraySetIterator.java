@@ -14,14 +14,10 @@ implements Iterator {
     // elements that a removal moved up from the table's start, already returned
     private final Set visited = Collections.newSetFromMap(new IdentityHashMap());
 
-    private ArraySetIterator(OpenHashSet owner) {
+    ArraySetIterator(OpenHashSet owner) {
         this.owner = owner;
         this.lastIndex = -1;
         this.nextIndex = -1;
-    }
-
-    ArraySetIterator(OpenHashSet owner, byte unused) {
-        this(owner);
     }
 
     public final boolean hasNext() {
@@ -57,7 +53,7 @@ implements Iterator {
         assert this.owner.table[this.lastIndex] != null;
         // a cluster wrapping past the table's end may move an element from its start to a slot not yet visited
         Set head = Hashing.clusterStart(this.owner.table, this.lastIndex);
-        OpenHashSet.removeSlot(this.owner, this.lastIndex);
+        this.owner.removeAt(this.lastIndex);
         Hashing.addMovedUp(head, this.owner.table, this.visited);
 
         if (this.owner.table[this.lastIndex] != null) {

@@ -12,11 +12,8 @@ final class CountDescComparator implements Comparator {
   public final int compare(Object o1, Object o2) {
     CountEntry e1 = (CountEntry) o1;
     CountEntry e2 = (CountEntry) o2;
-    CountEntry first = e1;
-    CountDescComparator comparator = this;
-    CountEntry second = e2;
-    int d = first.count - second.count;
-    if (comparator.descending) {
+    int d = e1.count - e2.count;
+    if (descending) {
       d = -d;
     }
     return d;

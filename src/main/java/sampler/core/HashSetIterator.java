@@ -15,14 +15,10 @@ final class HashSetIterator implements Iterator {
 
     private OpenHashSet2 set;
 
-    private HashSetIterator(OpenHashSet2 set) {
+    HashSetIterator(OpenHashSet2 set) {
         this.set = set;
         this.lastIndex = -1;
         this.nextIndex = -1;
-    }
-
-    HashSetIterator(OpenHashSet2 set, byte unused) {
-        this(set);
     }
 
     public final boolean hasNext() {

@@ -2,14 +2,9 @@ package sampler.core;
 
 import java.util.Collections;
 import java.util.IdentityHashMap;
-import java.util.Random;
 import java.util.Set;
 
 final class Hashing {
-  static {
-    new Random();
-  }
-
   public static int mix64(long z) {
     z = (z ^ z >>> 33) * 0xff51afd7ed558ccdL;
     z = (z ^ z >>> 33) * 0xc4ceb9fe1a85ec53L;

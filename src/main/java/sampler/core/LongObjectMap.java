@@ -45,7 +45,7 @@ public final class LongObjectMap {
 			// the key collides with the empty marker, so switch to an unused random marker
 			for(;;) {
 				long newEmptyKey = random.nextLong();
-				if(newEmptyKey != emptyKey && newEmptyKey != emptyKey) {
+				if(newEmptyKey != emptyKey) {
 					int i = findSlot(newEmptyKey);
 					if (keys[i] == emptyKey) {
 
@@ -112,7 +112,7 @@ public final class LongObjectMap {
 	}
 
 	public final Set<Map.Entry<Object, Object>> entrySet() {
-		return new EntrySet(this);
+		return new LongObjectMapEntrySet(this);
 	}
 
 	public final String toString() {

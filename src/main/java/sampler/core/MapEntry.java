@@ -2,12 +2,12 @@ package sampler.core;
 
 final class MapEntry
     extends AbstractMapEntry {
-    private EntryIterator2 iterator;
+    private OpenHashMapEntryIterator iterator;
     private int index;
     private Object key;
     private Object value;
 
-    MapEntry(EntryIterator2 iterator, Object key, int index) {
+    MapEntry(OpenHashMapEntryIterator iterator, Object key, int index) {
         this.iterator = iterator;
         this.key = key;
         this.index = index;

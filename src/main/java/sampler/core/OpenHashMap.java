@@ -185,7 +185,7 @@ public final class OpenHashMap implements Map {
     }
 
     public final Set entrySet() {
-        return new EntrySet2(this);
+        return new OpenHashMapEntrySet(this);
     }
 
     public final boolean equals(final Object o) {

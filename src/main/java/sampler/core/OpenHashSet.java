@@ -13,16 +13,15 @@ public final class OpenHashSet implements Set {
   Object table[];
 
   public OpenHashSet() {
-    int initialSize = 160;
-    table = new Object[MathUtil.nextPowerOfTwo(MathUtil.ceilToTens(initialSize))];
+    table = new Object[MathUtil.nextPowerOfTwo(MathUtil.ceilToTens(160))];
   }
 
   public final boolean contains(Object element) {
     if (element == null) {
       return false;
     }
-    int a = findSlot(element);
-    if (table[a] != null) {
+    int slot = findSlot(element);
+    if (table[slot] != null) {
       return true;
     } else {
       return false;
@@ -44,9 +43,9 @@ public final class OpenHashSet implements Set {
     if (element == null) {
       throw new NullPointerException();
     }
-    int a = findSlot(element);
-    if (table[a] == null) {
-      table[a] = element;
+    int slot = findSlot(element);
+    if (table[slot] == null) {
+      table[slot] = element;
       count++;
       if (count > 10 * table.length / 16) {
         resize();
@@ -71,8 +70,8 @@ public final class OpenHashSet implements Set {
     if (element == null) {
       return false;
     }
-    int a = findSlot(element);
-    return removeAt(a);
+    int slot = findSlot(element);
+    return removeAt(slot);
   }
 
   public final boolean removeAll(Collection c) {
@@ -88,11 +87,11 @@ public final class OpenHashSet implements Set {
   public final boolean retainAll(Collection c) {
     boolean changed = false;
     if (!isEmpty()) {
-      int k = c.size();
-      if (k <= 0) {
+      int otherSize = c.size();
+      if (otherSize <= 0) {
         clear();
         changed = true;
-      } else if (!(c instanceof Set) && k >= 20) {
+      } else if (!(c instanceof Set) && otherSize >= 20) {
         boolean retained[] = new boolean[table.length];
         Object element;
         for (Iterator iterator = c.iterator(); iterator.hasNext(); retained[findSlot(element)] = true) {
@@ -151,7 +150,7 @@ public final class OpenHashSet implements Set {
   }
 
   public final Iterator iterator() {
-    return new ArraySetIterator(this, (byte) 0);
+    return new ArraySetIterator(this);
   }
 
   public final Object[] toArray() {
@@ -160,8 +159,7 @@ public final class OpenHashSet implements Set {
 
   public final Object[] toArray(Object array[]) {
     if (array.length < count) {
-      Object newArray[] = (Object[]) Array.newInstance(array.getClass().getComponentType(), count);
-      array = newArray;
+      array = (Object[]) Array.newInstance(array.getClass().getComponentType(), count);
     }
     int k = 0;
     for (int i = 0; i < table.length; i++) {
@@ -214,10 +212,7 @@ public final class OpenHashSet implements Set {
     StringBuilder b = new StringBuilder();
     b.append('[');
     boolean first = true;
-    Object slots[] = table;
-    int length = slots.length;
-    for (int i = 0; i < length; i++) {
-      Object o = slots[i];
+    for (Object o : table) {
       if (o != null) {
         if (first) {
           first = false;
@@ -253,7 +248,7 @@ public final class OpenHashSet implements Set {
   }
 
   // Clears the slot and moves later entries of the probe chain back into the gap.
-  private boolean removeAt(int i) {
+  boolean removeAt(int i) {
     if (table[i] == null) {
       return false;
     }
@@ -284,10 +279,5 @@ public final class OpenHashSet implements Set {
       }
     }
 
-  }
-
-  // Lets the iterator remove the slot it last returned.
-  static boolean removeSlot(OpenHashSet set, int index) {
-    return set.removeAt(index);
   }
 }

@@ -116,11 +116,11 @@ public final class OpenHashSet2 implements Set {
      * elements were added.
      */
     public final boolean addAll(final Collection c) {
-        boolean v = false;
+        boolean changed = false;
         for (final Object o : c) {
-            v |= add(o);
+            changed |= add(o);
         }
-        return v;
+        return changed;
     }
 
     /**
@@ -140,11 +140,11 @@ public final class OpenHashSet2 implements Set {
      * returning true if any elements were changed/removed.
      */
     public final boolean removeAll(final Collection c) {
-        boolean v = false;
+        boolean changed = false;
         for (final Object o : c) {
-            v |= this.remove(o);
+            changed |= this.remove(o);
         }
-        return v;
+        return changed;
     }
 
     /**
@@ -178,25 +178,25 @@ public final class OpenHashSet2 implements Set {
             }
 
             // Gather the elements that are not kept
-            final Object[] o = new Object[table.length];
+            final Object[] toRemove = new Object[table.length];
             s = 0;
             for (int x = 0; x < table.length; x++) {
                 if (table[x] != null && !keeper[x]) {
-                    o[s++] = table[x];
+                    toRemove[s++] = table[x];
                 }
             }
 
-            boolean v = s > 0;
+            boolean changed = s > 0;
             for (int x = 0; x < s; x++) {
-                this.remove(o[x]);
+                this.remove(toRemove[x]);
             } // clean out deletion list
 
-            return v;
+            return changed;
         } else {
-            boolean v = false;
+            boolean changed = false;
             for (int x = 0; x < table.length; x++) {
                 if (table[x] != null && !(c.contains(table[x]))) {
-                    v = true;
+                    changed = true;
                     removeAt(x);
 
                     // A shifted element now sits at x; check it again.
@@ -205,7 +205,7 @@ public final class OpenHashSet2 implements Set {
                     }
                 }
             }
-            return v;
+            return changed;
         }
     }
 
@@ -240,7 +240,7 @@ public final class OpenHashSet2 implements Set {
      * removal while it is running.
      */
     public final Iterator iterator() {
-        return new HashSetIterator(this, (byte) 0);
+        return new HashSetIterator(this);
     }
 
     /**
@@ -383,20 +383,20 @@ public final class OpenHashSet2 implements Set {
             // To determine if x is in a cluster, we examine the
             // elements following x.
 
-            int eLace = (x + 1) & (table.length - 1);
-            while (table[eLace] != null) // i.e. if x is in a cluster
+            int cur = (x + 1) & (table.length - 1);
+            while (table[cur] != null) // i.e. if x is in a cluster
             {
                 // for each element in the cluster, we attempt to re-seat the
                 // element, noting that it may fill up the gap somehow.
-                int y = Hashing.identityHash(table[eLace]) & (table.length - 1);
-                if ((eLace > y && x >= y && x < eLace)
-                        || (eLace < y && (x >= y || x < eLace))) {
+                int y = Hashing.identityHash(table[cur]) & (table.length - 1);
+                if ((cur > y && x >= y && x < cur)
+                        || (cur < y && (x >= y || x < cur))) {
                     // Move the element into the gap at x.
-                    table[x] = table[eLace];
-                    table[eLace] = null;
-                    x = eLace;
+                    table[x] = table[cur];
+                    table[cur] = null;
+                    x = cur;
                 }
-                eLace = (eLace + 1) & (table.length - 1);
+                cur = (cur + 1) & (table.length - 1);
             }
             return true;
         }
@@ -406,19 +406,19 @@ public final class OpenHashSet2 implements Set {
      * Doubles the capacity and re-adds all elements.
      */
     private void rehash() {
-        // Step 1. Remember the old capacity.
+        // Remember the old capacity.
         final int oldCapacity = table.length;
 
-        // Step 2. Double the capacity.
+        // Double the capacity.
         final int newCapacity = oldCapacity << 1;
 
-        // Step 3. Do the rehash.
+        // Do the rehash.
         count = 0;
-        final Object[] elitearray = table;
+        final Object[] oldTable = table;
         table = new Object[newCapacity];
         for (int y = 0; y < oldCapacity; y++) {
             final Object x;
-            if ((x = elitearray[y]) != null) {
+            if ((x = oldTable[y]) != null) {
                 add(x);
             }
         }

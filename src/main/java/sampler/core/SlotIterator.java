@@ -6,7 +6,7 @@ import java.util.NoSuchElementException;
 import java.util.Set;
 
 abstract class SlotIterator implements Iterator {
-    private LongObjectMap map;
+    final LongObjectMap map;
     private int index;
     private int nextIndex;
     // keys that a removal moved up from the table's start, already returned

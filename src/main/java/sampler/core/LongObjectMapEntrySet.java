@@ -4,16 +4,16 @@ import java.util.AbstractSet;
 import java.util.Iterator;
 import java.util.Map;
 
-final class EntrySet extends AbstractSet {
+final class LongObjectMapEntrySet extends AbstractSet {
     private LongObjectMap map;
 
-    EntrySet(LongObjectMap map) {
+    LongObjectMapEntrySet(LongObjectMap map) {
         super();
         this.map = map;
     }
 
     public final Iterator iterator() {
-        return new EntryIterator(map);
+        return new LongObjectMapEntryIterator(map);
     }
 
     public final int size() {
@@ -25,7 +25,7 @@ final class EntrySet extends AbstractSet {
             Map.Entry e = (Map.Entry) entry;
 
             if (e.getKey() instanceof Long) {
-                Object obj = map.get((long) (Long) e.getKey());
+                Object obj = map.get((Long) e.getKey());
                 if (obj == null) {
                     long key = (Long) e.getKey();
                     if (e.getValue() == null) {
@@ -44,11 +44,10 @@ final class EntrySet extends AbstractSet {
 
     public final boolean remove(Object entry) {
         if (contains(entry)) {
-            LongObjectMap owner = map;
-            long key = (long) (Long) ((Map.Entry) entry).getKey();
-            if (key != owner.emptyKey) {
-                int slot = owner.findSlot(key);
-                owner.removeAt(slot);
+            long key = (Long) ((Map.Entry) entry).getKey();
+            if (key != map.emptyKey) {
+                int slot = map.findSlot(key);
+                map.removeAt(slot);
             }
 
             return true;

@@ -4,16 +4,16 @@ import java.util.AbstractSet;
 import java.util.Iterator;
 import java.util.Map;
 
-final class EntrySet2 extends AbstractSet {
+final class OpenHashMapEntrySet extends AbstractSet {
 
     private final OpenHashMap map;
 
-    EntrySet2(OpenHashMap map) {
+    OpenHashMapEntrySet(OpenHashMap map) {
         this.map = map;
     }
 
     public final Iterator iterator() {
-        return new EntryIterator2(this.map);
+        return new OpenHashMapEntryIterator(this.map);
     }
 
     public final int size() {
@@ -53,8 +53,8 @@ final class EntrySet2 extends AbstractSet {
     }
 
     public final boolean equals(final Object o) {
-        if (o instanceof EntrySet2) {
-            return this.map.equals(((EntrySet2) o).map);
+        if (o instanceof OpenHashMapEntrySet) {
+            return this.map.equals(((OpenHashMapEntrySet) o).map);
         }
         return super.equals(o);
     }

@@ -1,9 +1,9 @@
 package sampler.core;
 
-final class EntryIterator2
+final class OpenHashMapEntryIterator
     extends MapIterator {
 
-    EntryIterator2(OpenHashMap map) {
+    OpenHashMapEntryIterator(OpenHashMap map) {
         super(map);
     }
 
