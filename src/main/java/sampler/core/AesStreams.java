@@ -20,16 +20,16 @@ public final class AesStreams
             throw new IllegalArgumentException();
 
 
-        byte[] iv = new byte[32];
+        byte[] salt = new byte[32];
         if (key.length != 32)
             throw new IllegalArgumentException();
-        byte[] extra = new byte[32];
-        RandomBytes.fill(extra);
-        ByteMixer.mix(iv, extra);
+        byte[] randomBytes = new byte[32];
+        RandomBytes.fill(randomBytes);
+        ByteMixer.mix(salt, randomBytes);
         byte[] iv2 = new byte[32];
-        ByteMixer.mix(iv2, extra, key);
+        ByteMixer.mix(iv2, randomBytes, key);
         iv2 = KeyDerivation.derive(iv2);
-        Arrays.fill(extra, (byte)0);
+        Arrays.fill(randomBytes, (byte)0);
         key = Arrays.copyOfRange(iv2, 0, 16);
         iv2 = Arrays.copyOfRange(iv2, 16, 32);
         Cipher cipher;
@@ -46,7 +46,7 @@ public final class AesStreams
             throw new RuntimeException(ex);
         }
 
-        out.write(iv);
+        out.write(salt);
         return new CipherOutputStream(out, cipher);
     }
 }

@@ -21,7 +21,7 @@ final class AsyncProfilerSampler extends SampleRecorder {
 	private static String profilerOptions;
 	private static volatile boolean libraryLoaded;
 	
-	private boolean running;
+	private boolean ownsProfiler;
 	private boolean restartRequested;
 	// for elapsed time calculation
 	private long startMillis, stopMillis;
@@ -35,20 +35,20 @@ final class AsyncProfilerSampler extends SampleRecorder {
 			return true;
 		}
 		// -Dsampler.asyncProfiler=/home/user/tools/async-profiler/lib
-		String profilePath = System.getProperty( "sampler.asyncProfiler" );
-		if ( profilePath == null ) {
+		String libDir = System.getProperty( "sampler.asyncProfiler" );
+		if ( libDir == null ) {
 			Log.warn( LogMarkers.profiler, "Async profiler unconfigured" );
 			return false;
 		}
-		Path profilerPath = Paths.get( profilePath, System.mapLibraryName( "asyncProfiler" ) );
+		Path profilerPath = Paths.get( libDir, System.mapLibraryName( "asyncProfiler" ) );
 		if ( Files.isRegularFile( profilerPath ) ) {
 			profiler = AsyncProfiler.getInstance( profilerPath.toAbsolutePath().toString() );
 			profilerOptions = "threads,ann,sig";
 			try {
 				Path perfControlPath = Paths.get( "/proc/sys/kernel/perf_event_paranoid" );
 				if ( Files.isReadable( perfControlPath ) ) {
-					byte[] settings = Files.readAllBytes( perfControlPath );
-					if ( settings.length > 0 && settings[0] != '1' && settings[0] != '0' && settings[0] != '-' ) {
+					byte[] paranoidLevel = Files.readAllBytes( perfControlPath );
+					if ( paranoidLevel.length > 0 && paranoidLevel[0] != '1' && paranoidLevel[0] != '0' && paranoidLevel[0] != '-' ) {
 						Log.info( LogMarkers.profiler, "Async profiler doesn't have access to kernel-mod events, consider echo 1 > %s", perfControlPath );
 						// restrict sampling to user-mode events
 						profilerOptions += ",alluser";
@@ -68,10 +68,10 @@ final class AsyncProfilerSampler extends SampleRecorder {
 	
 	@Override
 	public final synchronized boolean start( boolean truncate ) {
-		if ( !running ) {
+		if ( !ownsProfiler ) {
 			// the native profiler is shared, so only one instance may own it
 			if ( !started.get() && ( libraryLoaded || loadLibrary() ) && started.compareAndSet( false, true ) ) {
-				running = true;
+				ownsProfiler = true;
 			} else {
 				return false;
 			}
@@ -115,7 +115,7 @@ final class AsyncProfilerSampler extends SampleRecorder {
 		if ( stateVal == STATE_DESTROYED ) {
 			throw new ExportException( "Sampler destroyed" );
 		}
-		if ( !running ) {
+		if ( !ownsProfiler ) {
 			throw new ExportException( "Sampler not started" );
 		}
 		try {
@@ -140,9 +140,9 @@ final class AsyncProfilerSampler extends SampleRecorder {
 
 	@Override
 	public final synchronized void shutdown() {
-		if ( running ) {
+		if ( ownsProfiler ) {
 			started.set( false );
-			running = false;
+			ownsProfiler = false;
 		}
 	}
 	

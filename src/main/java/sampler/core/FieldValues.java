@@ -166,7 +166,7 @@ public final class FieldValues
 
             if      (clazz == String.class)
             {
-                result = (String)str;
+                result = str;
             }
             else if (clazz == Boolean.class    ||  clazz == boolean.class)
             {

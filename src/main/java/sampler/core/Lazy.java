@@ -14,7 +14,7 @@ public class Lazy<T>
         if (initialized == false)
             initialize();
 
-        return ((T)value);
+        return value;
     }
 
 

@@ -14,68 +14,68 @@ public final class ProfileParser {
     if((line = reader.readLine()) == null || line.isEmpty()) {
       throw new IOException("empty/invalid file");
     }
-    boolean noThreadNames = line.startsWith("[");
+    boolean hasThreadNames = line.startsWith("[");
 
     ThreadTable threads = new ThreadTable();
     @SuppressWarnings("unchecked")
-    Map<String, Integer> methodToTidMap = new OpenHashMap();
+    Map<String, Integer> rootFrameToTid = new OpenHashMap();
     StringBuilder methodNameBuilder = new StringBuilder();
     ThreadInfo prevThread = null;
 
     do {
-      int classNameEnd = line.lastIndexOf(' ');
-      int nodeCount = Integer.parseInt(line.substring(classNameEnd + 1, line.length()));
+      int framesEnd = line.lastIndexOf(' ');
+      int sampleCount = Integer.parseInt(line.substring(framesEnd + 1, line.length()));
 
-      int encTidEnd;
-      int encNamesStart;
+      int framesStart;
+      int threadNameEnd;
       int tid;
-      if(noThreadNames) {
+      if(hasThreadNames) {
         int encTidStart = line.indexOf("tid=", 1);
         if(encTidStart >= 0) {
-          tid = Integer.parseInt(line.substring(encTidStart + 4, (encTidEnd = line.indexOf("];", encTidStart + 4 + 1))));
+          tid = Integer.parseInt(line.substring(encTidStart + 4, (framesStart = line.indexOf("];", encTidStart + 4 + 1))));
           assert encTidStart == 1 || line.charAt(encTidStart - 1) == ' '; // "[tid=N]" for unnamed threads
-          encNamesStart = encTidStart - 1;
+          threadNameEnd = encTidStart - 1;
         }
         else {
-          encTidEnd = encNamesStart = line.indexOf("];", 1);
+          framesStart = threadNameEnd = line.indexOf("];", 1);
           tid = Integer.MIN_VALUE;
         }
-        encTidEnd += "];".length();
+        framesStart += "];".length();
       }
       else {
-        encTidEnd = 0;
-        encNamesStart = -1;
+        framesStart = 0;
+        threadNameEnd = -1;
         tid = Integer.MIN_VALUE;
       }
 
-      int lineStart = encTidEnd, nameEnd;
-      if((nameEnd = findFrameEnd(line, lineStart, classNameEnd)) < 0) {
+      int frameStart = framesStart, frameEnd;
+      if((frameEnd = findFrameEnd(line, frameStart, framesEnd)) < 0) {
         throw new IOException("malformed line: " + line);
       }
 
       if(tid == Integer.MIN_VALUE) {
-        prevThread = resolveNode(line, lineStart, nameEnd, encNamesStart, prevThread, methodToTidMap,
+        prevThread = resolveThread(line, frameStart, frameEnd, threadNameEnd, prevThread, rootFrameToTid,
             threads, methodNameBuilder);
       }
       else if(prevThread == null || prevThread.id != tid) {
         if((prevThread = threads.get(tid)) == null) {
-          String name = (encNamesStart > 0) ? line.substring(1, encNamesStart) :
+          String name = (threadNameEnd > 0) ? line.substring(1, threadNameEnd) :
             String.format("unnamed #%d", tid);
-          prevThread = new ThreadInfo(tid, name, new StackNode(normalizeFrame(line, lineStart,
-              nameEnd, methodNameBuilder)));
+          prevThread = new ThreadInfo(tid, name, new StackNode(normalizeFrame(line, frameStart,
+              frameEnd, methodNameBuilder)));
           threads.put(tid, prevThread);
         }
       }
 
       StackNode cursor = prevThread.root;
       while(true) {
-        if(nameEnd != classNameEnd) {
-          cursor.addSample(nodeCount);
-          lineStart = nameEnd + 1;
-          if((nameEnd = findFrameEnd(line, lineStart, classNameEnd)) < 0) {
+        if(frameEnd != framesEnd) {
+          cursor.addSample(sampleCount);
+          frameStart = frameEnd + 1;
+          if((frameEnd = findFrameEnd(line, frameStart, framesEnd)) < 0) {
             throw new IOException("malformed line: " + line);
           }
-          String frameName = normalizeFrame(line, lineStart, nameEnd, methodNameBuilder);
+          String frameName = normalizeFrame(line, frameStart, frameEnd, methodNameBuilder);
           StackNode child = cursor.children.get(frameName);
           if(child == null) {
             cursor.children.put(frameName, child = new StackNode(frameName));
@@ -86,7 +86,7 @@ public final class ProfileParser {
           break;
         }
       }
-      cursor.addSample(nodeCount);
+      cursor.addSample(sampleCount);
     }
     while((line = reader.readLine()) != null);
 
@@ -106,36 +106,36 @@ public final class ProfileParser {
     return new SamplingResult(start, end, samples, threads);
   }
 
-  private static ThreadInfo resolveNode(String s, final int lineStart, final int lineEnd,
-      final int encNamesStart, ThreadInfo prevThread, Map<String, Integer> methodToTidMap,
+  private static ThreadInfo resolveThread(String s, final int frameStart, final int frameEnd,
+      final int threadNameEnd, ThreadInfo prevThread, Map<String, Integer> rootFrameToTid,
       ThreadTable threads, StringBuilder methodNameBuilder) {
 
-    String frameName = normalizeFrame(s, lineStart, lineEnd, methodNameBuilder);
+    String frameName = normalizeFrame(s, frameStart, frameEnd, methodNameBuilder);
     if(prevThread != null && prevThread.root.name.equals(frameName)) {
       return prevThread;
     }
     Integer tid;
-    if((tid = methodToTidMap.get(frameName)) != null) {
+    if((tid = rootFrameToTid.get(frameName)) != null) {
       return threads.get(tid);
     }
 
-    int anglePos, dotPos;
-    if((anglePos = frameName.indexOf('(')) < 0) {
-      anglePos = frameName.length();
-      if(frameName.startsWith("_[j]", anglePos - 4)) {
-        anglePos -= 4;
+    int parenPos, dotPos;
+    if((parenPos = frameName.indexOf('(')) < 0) {
+      parenPos = frameName.length();
+      if(frameName.startsWith("_[j]", parenPos - 4)) {
+        parenPos -= 4;
       }
     }
 
-    if(anglePos > 0 && (dotPos = frameName.lastIndexOf('.', anglePos - 1)) > 0) {
-      anglePos = dotPos;
+    if(parenPos > 0 && (dotPos = frameName.lastIndexOf('.', parenPos - 1)) > 0) {
+      parenPos = dotPos;
     }
-    String name, last$ = frameName.substring(
-        Math.max(frameName.lastIndexOf('.', anglePos - 1), frameName.lastIndexOf('$', anglePos - 1)) + 1, anglePos);
-    if(encNamesStart <= 0) {
+    String name, simpleName = frameName.substring(
+        Math.max(frameName.lastIndexOf('.', parenPos - 1), frameName.lastIndexOf('$', parenPos - 1)) + 1, parenPos);
+    if(threadNameEnd <= 0) {
       for(int suffix = 1; ; suffix++) {
         boolean collision = false;
-        name = (suffix == 1) ? last$ : last$ + ' ' + suffix;
+        name = (suffix == 1) ? simpleName : simpleName + ' ' + suffix;
         for(ThreadInfo thr : threads.values()) {
           if(thr.name.equals(name)) {
             collision = true;
@@ -148,12 +148,12 @@ public final class ProfileParser {
       }
     }
     else {
-      name = s.substring(1, encNamesStart);
+      name = s.substring(1, threadNameEnd);
     }
 
     tid = threads.nextId;
     threads.put(tid, prevThread = new ThreadInfo(tid, name, new StackNode(frameName)));
-    methodToTidMap.put(frameName, tid);
+    rootFrameToTid.put(frameName, tid);
 
     return prevThread;
   }
@@ -211,49 +211,49 @@ public final class ProfileParser {
     return lineEnd;
   }
 
-  private static String normalizeFrame(String s, final int lineStart, int lineEnd,
+  private static String normalizeFrame(String s, final int frameStart, int frameEnd,
       StringBuilder sb) {
-    boolean jClassPrefix;
-    if((jClassPrefix = s.startsWith("_[", lineEnd - 4) && "ji01".indexOf(s.charAt(lineEnd - 2)) >= 0)) {
-      lineEnd -= 4;
+    boolean hasTypeSuffix;
+    if((hasTypeSuffix = s.startsWith("_[", frameEnd - 4) && "ji01".indexOf(s.charAt(frameEnd - 2)) >= 0)) {
+      frameEnd -= 4;
     }
-    String frameName = s.substring(lineStart, lineEnd).replace('|', ';'); // signatures print ';' as '|'
+    String frameName = s.substring(frameStart, frameEnd).replace('|', ';'); // signatures print ';' as '|'
     frameName = frameName.replaceAll("\\.(?=[^()]*(\\(|$))", "/"); // each '.' before the signature becomes '/' (hidden classes print as Name.0x...)
     boolean validDesc = isDescriptor(frameName, false);
     if(!validDesc) {
-      if(frameName.endsWith("...)") && (jClassPrefix || isDescriptor(frameName, true))) {
-        frameName = abbreviate(frameName, lineEnd - lineStart - 4, sb);
+      if(frameName.endsWith("...)") && (hasTypeSuffix || isDescriptor(frameName, true))) {
+        frameName = abbreviate(frameName, frameEnd - frameStart - 4, sb);
       }
       else {
-        if(jClassPrefix) {
+        if(hasTypeSuffix) {
           throw new RuntimeException("invalid desc: " + frameName);
         }
         else {
-          frameName = convertToDescriptor(s, lineStart, lineEnd, sb);
+          frameName = convertToDescriptor(s, frameStart, frameEnd, sb);
         }
       }
     }
 
-    int angleIdx;
-    if((angleIdx = frameName.indexOf('(')) < 0) {
-      angleIdx = frameName.length();
+    int parenPos;
+    if((parenPos = frameName.indexOf('(')) < 0) {
+      parenPos = frameName.length();
     }
 
     // frames without a '/' before the signature get a pseudo package
-    if(frameName.lastIndexOf('/', angleIdx - 1) < 0) {
+    if(frameName.lastIndexOf('/', parenPos - 1) < 0) {
       frameName = "_global/" + frameName;
     }
     return frameName;
   }
 
-  private static boolean isDescriptor(String s, boolean permitDots) {
+  private static boolean isDescriptor(String s, boolean truncated) {
     boolean typeExpected = false, inArgs = false, inReturn = false, jClass = false;
-    final int lineLength = s.length();
-    for(int i = 0; i < lineLength; i++) {
+    final int length = s.length();
+    for(int i = 0; i < length; i++) {
       char c;
       switch(c = s.charAt(i)) {
         case '(':
-          if(!inArgs && !inReturn && (i + 1 != lineLength || permitDots)) {
+          if(!inArgs && !inReturn && (i + 1 != length || truncated)) {
             typeExpected = true;
             inArgs = true;
             continue;
@@ -261,7 +261,7 @@ public final class ProfileParser {
           return false;
 
         case ')':
-          if(typeExpected && (i + 1 != lineLength || permitDots)) {
+          if(typeExpected && (i + 1 != length || truncated)) {
             inArgs = false;
             inReturn = true;
             continue;
@@ -272,7 +272,7 @@ public final class ProfileParser {
           return false;
 
         case '/':
-          if(i != 0 && (i + 1 != lineLength || permitDots) && (jClass || !inArgs && !inReturn)) {
+          if(i != 0 && (i + 1 != length || truncated) && (jClass || !inArgs && !inReturn)) {
             break;
           }
           return false;
@@ -287,7 +287,7 @@ public final class ProfileParser {
 
         case 'L':
           if(!jClass && (inArgs || inReturn)) {
-            if(typeExpected && (i + 1 != lineLength || permitDots)) {
+            if(typeExpected && (i + 1 != length || truncated)) {
               typeExpected = false;
               jClass = true;
               continue;
@@ -298,14 +298,14 @@ public final class ProfileParser {
 
         case 'V':
           if(!jClass && (inArgs || inReturn)
-              && (!typeExpected || !inReturn || s.charAt(i - 1) != ')' || i + 1 != lineLength)) {
+              && (!typeExpected || !inReturn || s.charAt(i - 1) != ')' || i + 1 != length)) {
             return false;
           }
           typeExpected = false;
           continue;
 
         case '[':
-          if(typeExpected && (i + 1 != lineLength || permitDots)) {
+          if(typeExpected && (i + 1 != length || truncated)) {
             continue;
           }
           return false;
@@ -319,7 +319,7 @@ public final class ProfileParser {
       }
     }
 
-    return !jClass && !inArgs || permitDots;
+    return !jClass && !inArgs || truncated;
   }
 
   private static String abbreviate(String s, final int len, StringBuilder sb) {

@@ -130,10 +130,7 @@ public class ProfileSnapshot {
       return;
     }
     Compressor.writeUnsigned(stream, array.length);
-    String items[] = array;
-    int i = items.length;
-    for (int j = 0; j < i; j++) {
-      String item = items[j];
+    for (String item : array) {
       writeString(item, stream);
     }
 
@@ -142,10 +139,7 @@ public class ProfileSnapshot {
   public static void writeInts(int array[], DataOutputStream stream)
     throws IOException {
     Compressor.writeUnsigned(stream, array.length);
-    int items[] = array;
-    int i = items.length;
-    for (int j = 0; j < i; j++) {
-      int item = items[j];
+    for (int item : array) {
       Compressor.writeUnsigned(stream, item);
     }
 
@@ -154,10 +148,7 @@ public class ProfileSnapshot {
   public static void writeDoubles(double array[], DataOutputStream stream)
     throws IOException {
     Compressor.writeUnsigned(stream, array.length);
-    double items[] = array;
-    int i = items.length;
-    for (int j = 0; j < i; j++) {
-      double item = items[j];
+    for (double item : array) {
       stream.writeDouble(item);
     }
 
@@ -170,10 +161,7 @@ public class ProfileSnapshot {
       return;
     }
     Compressor.writeUnsigned(stream, array.length);
-    ThreadRecord2 records[] = array;
-    int i = records.length;
-    for (int j = 0; j < i; j++) {
-      ThreadRecord2 record = records[j];
+    for (ThreadRecord2 record : array) {
       Compressor.writeSigned(stream, record.threadId);
       writeString((record.threadName != null) ? record.threadName : "", stream);
       Compressor.writeSigned(stream, record.priority);
@@ -192,10 +180,7 @@ public class ProfileSnapshot {
   public static void writeStringsNonNull(String array[], DataOutputStream stream)
     throws IOException {
     Compressor.writeUnsigned(stream, array.length);
-    String items[] = array;
-    int i = items.length;
-    for (int j = 0; j < i; j++) {
-      String item = items[j];
+    for (String item : array) {
       writeString(item, stream);
     }
 
@@ -271,10 +256,7 @@ public class ProfileSnapshot {
       writeString(k.name, out);
       Compressor.writeUnsigned(out, k.lineNumber);
       Compressor.writeUnsigned(out, k.frameIds.length);
-      int ids[] = k.frameIds;
-      int i = ids.length;
-      for (int j = 0; j < i; j++) {
-        int cid = ids[j];
+      for (int cid : k.frameIds) {
         Compressor.writeUnsigned(out, cid);
       }
 
@@ -376,17 +358,13 @@ public class ProfileSnapshot {
           Compressor.writeUnsigned(stream, stack.endIndex);
         }
         Compressor.writeUnsigned(stream, stack.frames.length);
-        FrameRecord frameRecords[] = stack.frames;
-        int frameCount = frameRecords.length;
-        for (int k = 0; k < frameCount; k++) {
-          writeFieldInfo(frameRecords[k], withDetails, stream);
+        for (FrameRecord frameRecord : stack.frames) {
+          writeFrameRecord(frameRecord, withDetails, stream);
         }
 
         Compressor.writeUnsigned(stream, stack.metrics.length);
-        ProcessStats metrics[] = stack.metrics;
-        int metricCount = metrics.length;
-        for (int k = 0; k < metricCount; k++) {
-          writeTimingInfo(metrics[k], withDetails, stream);
+        for (ProcessStats metric : stack.metrics) {
+          writeProcessStats(metric, withDetails, stream);
         }
 
       }
@@ -394,14 +372,14 @@ public class ProfileSnapshot {
       Compressor.writeUnsigned(stream, threadStats.samples.size());
       FrameRecord info;
       for (Iterator iterator2 = threadStats.samples.iterator(); iterator2
-        .hasNext(); writeFieldInfo(info, withDetails, stream)) {
+        .hasNext(); writeFrameRecord(info, withDetails, stream)) {
         info = (FrameRecord)iterator2.next();
       }
 
       Compressor.writeUnsigned(stream, threadStats.traces.size());
       ProcessStats timing;
       for (Iterator iterator3 = threadStats.traces.iterator(); iterator3
-        .hasNext(); writeTimingInfo(timing, withDetails, stream)) {
+        .hasNext(); writeProcessStats(timing, withDetails, stream)) {
         timing = (ProcessStats)iterator3.next();
       }
 
@@ -409,7 +387,7 @@ public class ProfileSnapshot {
 
   }
 
-  private static void writeFieldInfo(FrameRecord info, boolean withDetails,
+  private static void writeFrameRecord(FrameRecord info, boolean withDetails,
     DataOutputStream stream) throws IOException {
     Compressor.writeSigned(stream, info.nodeId);
     Compressor.writeSigned(stream, info.parentId);
@@ -422,7 +400,7 @@ public class ProfileSnapshot {
     }
   }
 
-  private static void writeTimingInfo(ProcessStats details,
+  private static void writeProcessStats(ProcessStats details,
     boolean withDetails, DataOutputStream stream) throws IOException {
     stream.writeDouble(details.mean);
     stream.writeDouble(details.min);

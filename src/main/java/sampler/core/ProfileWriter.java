@@ -74,17 +74,17 @@ public class ProfileWriter {
     for(String frameName : uniqueNodeNames) {
       uniqueNodeNameIds.put(frameName, idx++);
 
-      int packageEnd, lastIdx;
-      if((lastIdx = frameName.indexOf('(')) < 0) {
-        lastIdx = frameName.length();
+      int packageEnd, signatureStart;
+      if((signatureStart = frameName.indexOf('(')) < 0) {
+        signatureStart = frameName.length();
       }
-      if((packageEnd = frameName.lastIndexOf('/', lastIdx - 1)) < 0) {
+      if((packageEnd = frameName.lastIndexOf('/', signatureStart - 1)) < 0) {
         packageEnd = -1;
       }
 
       out.writeUTF(frameName.substring(0, Math.max(packageEnd, 0)).replace('/', '.')); // CLASS + PACKAGE NAME
-      out.writeUTF(frameName.substring(packageEnd + 1, lastIdx)); // METHOD NAME
-      out.writeUTF((lastIdx < frameName.length()) ? frameName.substring(lastIdx) : ""); // METHOD SIG
+      out.writeUTF(frameName.substring(packageEnd + 1, signatureStart)); // METHOD NAME
+      out.writeUTF((signatureStart < frameName.length()) ? frameName.substring(signatureStart) : ""); // METHOD SIG
     }
 
     out.writeInt(result.threads.values().size()); // PER THREAD SUMMARY, NUMBER OF THREADS
@@ -96,12 +96,12 @@ public class ProfileWriter {
 
       int sublevelBytes = countNodes(root);
       out.writeInt(sublevelBytes); // SUBLEVELS BYTES
-      int sublevelBytesWritten = out.size();
+      int sublevelStart = out.size();
 
       writeNodes(out, root, samplingInterval, uniqueNodeNameIds, sublevelBytes);
 
-      assert out.size() - sublevelBytesWritten == sublevelBytes : "expected " + sublevelBytes
-          + ", got " + (out.size() - sublevelBytesWritten);
+      assert out.size() - sublevelStart == sublevelBytes : "expected " + sublevelBytes
+          + ", got " + (out.size() - sublevelStart);
 
       out.writeInt(18);
       long total = (long)(root.samples * samplingInterval * 1000);
@@ -171,12 +171,12 @@ public class ProfileWriter {
     for(StackNode child : children) {
       childrenSamples += child.samples;
     }
-    long samplesTime = samples - childrenSamples;
-    assert samplesTime >= 0;
+    long selfSamples = samples - childrenSamples;
+    assert selfSamples >= 0;
 
     long samplesTimeNanos = 0;
-    if(samplesTime > 0) {
-      samplesTimeNanos = (long)(samplingInterval * samplesTime * 1000);
+    if(selfSamples > 0) {
+      samplesTimeNanos = (long)(samplingInterval * selfSamples * 1000);
     }
     sublevelDataOut.writeShort(methodId);
     sublevelDataOut.writeInt((int)samples); // sample count

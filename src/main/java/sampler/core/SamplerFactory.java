@@ -17,13 +17,13 @@ public final class SamplerFactory {
 	}
 	
 	public static SampleRecorder createSampler() {
-		SampleRecorder profiler;
+		SampleRecorder sampler;
 		if ( useAsyncProfiler() ) {
-			profiler = new AsyncProfilerSampler();
+			sampler = new AsyncProfilerSampler();
 		} else {
-			profiler = new ThreadSampler();
+			sampler = new ThreadSampler();
 		}
-		return profiler;
+		return sampler;
 	}
 
 	public static boolean useAsyncProfiler() {
@@ -36,15 +36,15 @@ public final class SamplerFactory {
 
 	private static boolean detectAsyncProfiler() {
 		// -Dsampler.asyncProfiler=/home/user/tools/async-profiler/lib
-		String profilePath = System.getProperty( "sampler.asyncProfiler" );
-		if ( profilePath == null ) {
+		String libDir = System.getProperty( "sampler.asyncProfiler" );
+		if ( libDir == null ) {
 			return false;
 		}
 		if ( isProfilerOnClasspath() ) {
 			return true;
 		}
-		Path instrumentationPath = Paths.get( profilePath, "async-profiler.jar" );
-		if ( Files.isRegularFile( instrumentationPath ) && Core.proxy.addToClassPath( instrumentationPath.getParent() ) ) {
+		Path jarPath = Paths.get( libDir, "async-profiler.jar" );
+		if ( Files.isRegularFile( jarPath ) && Core.proxy.addToClassPath( jarPath.getParent() ) ) {
 			return true;
 		} else {
 			return false;

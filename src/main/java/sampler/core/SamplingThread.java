@@ -53,25 +53,24 @@ final class SamplingThread extends Thread {
 							owner.overrunCount++;
 						}
 						tNext = tPre;
-						ThreadSampler target = owner;
 						for ( Map.Entry<Thread, StackTraceElement[]> tracesEntry : Thread.getAllStackTraces().entrySet() ) {
 							long threadID = tracesEntry.getKey().getId();
-							StackTraceElement[] traces = tracesEntry.getValue();
-							if ( traces.length == 0 ) {
+							StackTraceElement[] stack = tracesEntry.getValue();
+							if ( stack.length == 0 ) {
 								continue;
 							}
-							ThreadInfo thread = ( ThreadInfo ) target.samples.get( threadID );
+							ThreadInfo thread = ( ThreadInfo ) owner.samples.get( threadID );
 							if ( thread == null ) {
-								thread = new ThreadInfo( target.nextNodeId.getAndIncrement(), tracesEntry.getKey().getName(), new StackNode( traces[traces.length - 1] ) );
+								thread = new ThreadInfo( owner.nextThreadId.getAndIncrement(), tracesEntry.getKey().getName(), new StackNode( stack[stack.length - 1] ) );
 								thread.threadId = threadID;
-								target.samples.put( threadID, thread );
+								owner.samples.put( threadID, thread );
 							}
 							StackNode curInvocation = thread.root;
-							for ( int i = traces.length - 2; i >= 0; i-- ) {
-								StackTraceElement entry = traces[i];
+							for ( int i = stack.length - 2; i >= 0; i-- ) {
+								StackTraceElement frame = stack[i];
 								curInvocation.addHit();
-								String key = StackNode.keyOf( entry );
-								StackNode nested = ( StackNode ) curInvocation.children.get( key );
+								String key = StackNode.keyOf( frame );
+								StackNode nested = curInvocation.children.get( key );
 								if ( nested == null ) {
 									nested = new StackNode( key );
 									curInvocation.children.put( key, nested );
@@ -80,12 +79,12 @@ final class SamplingThread extends Thread {
 							}
 							curInvocation.addHit();
 						}
-						target.sampleCount++;
+						owner.sampleCount++;
 						tPost = System.nanoTime();
-						// sleep a random time between (self.interval2) and (self.interval*2 - self.interval2) microseconds
-						long elapses = ( ( ( long ) owner.interval2 ) + rnd.nextInt( ( owner.interval - owner.interval2 ) << 1 ) ) * 1000 - ( tPost - tPre );
-						if ( elapses > 0 ) {
-							Thread.sleep( elapses / 1000000, ( int ) ( elapses % 1000000 ) );
+						// sleep a random time between (self.halfInterval) and (self.interval*2 - self.halfInterval) microseconds
+						long sleepNanos = ( ( ( long ) owner.halfInterval ) + rnd.nextInt( ( owner.interval - owner.halfInterval ) << 1 ) ) * 1000 - ( tPost - tPre );
+						if ( sleepNanos > 0 ) {
+							Thread.sleep( sleepNanos / 1000000, ( int ) ( sleepNanos % 1000000 ) );
 						}
 					}
 				} catch ( InterruptedException e ) {

@@ -9,14 +9,14 @@ final class ThreadSampler extends SampleRecorder {
 
 	private static AtomicInteger threadCounter = new AtomicInteger();
 	private final Thread samplingThread = new SamplingThread( this, "Sampler sampling thread " + threadCounter.getAndIncrement() );
-	int interval2 = interval / 2;
+	int halfInterval = interval / 2;
 
 	// statistical data
 	long firstSampleMillis;
 	long lastSampleMillis;
 	long sampleCount;
 	long overrunCount;
-	final AtomicInteger nextNodeId = new AtomicInteger();
+	final AtomicInteger nextThreadId = new AtomicInteger();
 	// keeps track of per-thread invocation-trees
 	final LongObjectMap samples = new LongObjectMap();
 	// sampling thread start/stop state
@@ -83,13 +83,13 @@ final class ThreadSampler extends SampleRecorder {
 
 	@Override
 	public final SamplingResult collect( boolean exitAfterStop ) throws ExportException {
-		boolean running = false;
+		boolean wasRunning = false;
 		if ( state.get() == STATE_DESTROYED ) {
 			throw new ExportException( "Sampler destroyed" );
 		}
 		while ( !state.compareAndSet( STATE_INITIALIZED, STATE_BEING_COLLECTED ) ) {
-			running = stop();
-			if ( !running && state.get() != STATE_INITIALIZED ) {
+			wasRunning = stop();
+			if ( !wasRunning && state.get() != STATE_INITIALIZED ) {
 				throw new ExportException( "Sampler stop failed" );
 			}
 		}
@@ -108,10 +108,10 @@ final class ThreadSampler extends SampleRecorder {
 		try {
 			return new SamplingResult( firstSampleMillis, lastSampleMillis, sampleCount, new ValueCollection( samples, ( byte ) 0 ), exitAfterStop ? false : true );
 		} finally {
-			if ( !running && exitAfterStop ) {
+			if ( !wasRunning && exitAfterStop ) {
 				clearSamples();
 			}
-			if ( state.compareAndSet( STATE_BEING_COLLECTED, STATE_INITIALIZED ) && running ) {
+			if ( state.compareAndSet( STATE_BEING_COLLECTED, STATE_INITIALIZED ) && wasRunning ) {
 				start( exitAfterStop );
 			}
 		}
@@ -133,7 +133,7 @@ final class ThreadSampler extends SampleRecorder {
 		firstSampleMillis = 0;
 		sampleCount = 0;
 		overrunCount = 0;
-		nextNodeId.set( 0 );
+		nextThreadId.set( 0 );
 		samples.clear();
 	}
 
@@ -161,7 +161,7 @@ final class ThreadSampler extends SampleRecorder {
 	@Override
 	public final boolean setInterval( int interval ) {
 		if ( super.setInterval( interval ) ) {
-			interval2 = interval / 2;
+			halfInterval = interval / 2;
 			return true;
 		}
 		return false;
