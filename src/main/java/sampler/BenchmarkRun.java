@@ -6,31 +6,31 @@ import sampler.core.Log;
 
 final class BenchmarkRun
 {
-    public BenchmarkRun(int i, int j)
+    public BenchmarkRun(int warmupPasses, int measuredPasses)
     {
         started = true;
         step = BenchmarkStep.INITIAL;
-        stepsDone = 0;
+        stateCheckIndex = 0;
         runName = String.format("sampler-bench_%tY%<tm%<td_%<tH%<tM%<tS", new Object[] {
             Long.valueOf(System.currentTimeMillis())
         });
-        iterations = i;
-        repeats = j;
-        stepNanos = new long[BenchmarkStep.steps.length * (i + j)];
-        stepValues = new double[BenchmarkStep.stateCheckCount * (i + j)];
-        stepCounts = new int[BenchmarkStep.stateCheckCount * (i + j)];
-        stepFlags = new int[BenchmarkStep.stateCheckCount * (i + j)];
+        this.warmupPasses = warmupPasses;
+        this.measuredPasses = measuredPasses;
+        stepNanos = new long[BenchmarkStep.steps.length * (warmupPasses + measuredPasses)];
+        frameTimes = new double[BenchmarkStep.stateCheckCount * (warmupPasses + measuredPasses)];
+        renderedChunks = new int[BenchmarkStep.stateCheckCount * (warmupPasses + measuredPasses)];
+        viewDistances = new int[BenchmarkStep.stateCheckCount * (warmupPasses + measuredPasses)];
     }
 
     final boolean runStep()
     {
-        long l = System.nanoTime();
-        int i = currentIndex();
-        stepNanos[i] = l;
+        long now = System.nanoTime();
+        int index = currentIndex();
+        stepNanos[index] = now;
         if(step != BenchmarkStep.INITIAL)
         {
             Log.info(LogMarkers.benchmark, "Step %s done after %.2f ms, %d/%d", new Object[] {
-                step.label, Double.valueOf((l - stepNanos[i - 1]) * 1e-06), Integer.valueOf((BenchmarkStep.steps.length - 1) * (iterationIndex + repeatIndex) + step.ordinal()), Integer.valueOf((BenchmarkStep.steps.length - 1) * (iterations + repeats))
+                step.label, Double.valueOf((now - stepNanos[index - 1]) * 1e-06), Integer.valueOf((BenchmarkStep.steps.length - 1) * (warmupPassIndex + measuredPassIndex) + step.ordinal()), Integer.valueOf((BenchmarkStep.steps.length - 1) * (warmupPasses + measuredPasses))
             });
         }
         if(step != BenchmarkStep.FINISH)
@@ -38,24 +38,24 @@ final class BenchmarkRun
             step = BenchmarkStep.steps[step.ordinal() + 1];
         } else
         {
-            if(iterationIndex < iterations)
+            if(warmupPassIndex < warmupPasses)
             {
-                iterationIndex++;
+                warmupPassIndex++;
             } else
-            if(repeatIndex < repeats - 1)
+            if(measuredPassIndex < measuredPasses - 1)
             {
-                repeatIndex++;
+                measuredPassIndex++;
             } else
             {
                 return true;
             }
-            stepNanos[i + 1] = l;
+            stepNanos[index + 1] = now;
             step = BenchmarkStep.SETUP;
         }
         boolean flag;
         try
         {
-            if(!(flag = step.check.test(this)))
+            if(!(flag = step.action.test(this)))
             {
                 Log.error(LogMarkers.benchmark, "step %s failed", new Object[] {
                     step.label
@@ -83,12 +83,12 @@ final class BenchmarkRun
         return flag;
     }
 
-    final void fail(String s)
+    final void fail(String message)
     {
-        if(s != null)
+        if(message != null)
         {
             Log.error(LogMarkers.benchmark, "step %s failed: %s", new Object[] {
-                step.label, s
+                step.label, message
             });
         }
         Runtime.getRuntime().halt(1);
@@ -100,34 +100,34 @@ final class BenchmarkRun
         return indexFor(step.ordinal());
     }
 
-    final int indexFor(int i)
+    final int indexFor(int stepOrdinal)
     {
-        return flatIndex(iterationIndex + repeatIndex, i);
+        return flatIndex(warmupPassIndex + measuredPassIndex, stepOrdinal);
     }
 
     // Index into the per-step arrays for the given pass and step ordinal.
-    static int flatIndex(int i, int j)
+    static int flatIndex(int pass, int stepOrdinal)
     {
-        return i * BenchmarkStep.steps.length + j;
+        return pass * BenchmarkStep.steps.length + stepOrdinal;
     }
 
     final boolean started;
     BenchmarkStep step;
-    int stepsDone;
+    int stateCheckIndex;
     final String runName;
-    final int iterations;
-    final int repeats;
-    int iterationIndex;
-    int repeatIndex;
-    boolean finished;
-    int stepStart;
-    int stepEnd;
-    double stepTimeMs;
-    boolean viewIncreased;
-    boolean saved;
-    RuleType ruleType;
+    final int warmupPasses;
+    final int measuredPasses;
+    int warmupPassIndex;
+    int measuredPassIndex;
+    boolean savedVsync;
+    int savedFramerateLimit;
+    int savedRenderDistance;
+    double savedFov;
+    boolean savedPauseOnLostFocus;
+    boolean settingsSaved;
+    RuleType savedSpawnRadiusType;
     final long stepNanos[];
-    final double stepValues[];
-    final int stepCounts[];
-    final int stepFlags[];
+    final double frameTimes[];
+    final int renderedChunks[];
+    final int viewDistances[];
 }

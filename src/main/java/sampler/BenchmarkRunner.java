@@ -39,19 +39,19 @@ public final class BenchmarkRunner {
     /**
      * Runs a sampler benchmark
      *
-     * @param startup number of warmup passes
-     * @param repetitions number of measurement passes
+     * @param warmupPasses number of warmup passes
+     * @param measuredPasses number of measurement passes
      * @return the result of the first benchmark step
      */
-    public static boolean runBenchmark(int startup, int repetitions) {
-        if (startup < 0) {
+    public static boolean runBenchmark(int warmupPasses, int measuredPasses) {
+        if (warmupPasses < 0) {
             throw new IllegalArgumentException("negative warmup passes");
         }
-        if (repetitions <= 0) {
+        if (measuredPasses <= 0) {
             throw new IllegalArgumentException("no or negative measure passes");
         }
 
-        return new BenchmarkRun(startup, repetitions).runStep();
+        return new BenchmarkRun(warmupPasses, measuredPasses).runStep();
     }
 
     private static final Pattern chunkCountPattern;
@@ -61,22 +61,22 @@ public final class BenchmarkRunner {
     }
 
     /** Puts back the game rule type that was replaced for the benchmark. */
-    private static void restoreSettings(BenchmarkRun state) {
-        if (state.ruleType == null) {
+    private static void restoreSpawnRadiusRule(BenchmarkRun state) {
+        if (state.savedSpawnRadiusType == null) {
             return;
         }
 
-        putGameRule(GameRules.field_223614_q, state.ruleType);
-        state.ruleType = null;
+        putGameRule(GameRules.field_223614_q, state.savedSpawnRadiusType);
+        state.savedSpawnRadiusType = null;
     }
 
     private static GameRules.RuleType putGameRule(GameRules.RuleKey key,
                                                   GameRules.RuleType type) {
-        Map ruleMap = (Map) Reflect.getFieldValue(GameRules.class, Map.class, (Object)null);
+        Map ruleMap = (Map) Reflect.getFieldValue(GameRules.class, Map.class, null);
         return (GameRules.RuleType) ruleMap.put(key, type);
     }
 
-    private static boolean scheduleNextTick(BenchmarkRun state) {
+    private static boolean waitForChunks(BenchmarkRun state) {
         TickScheduler.schedule(new ChunkWaiter(state));
         return true;
     }
@@ -84,78 +84,77 @@ public final class BenchmarkRunner {
     private static boolean writeResults(BenchmarkRun state) {
         long duration = state.stepNanos[state.currentIndex() - 1] - state.stepNanos[state.indexFor(0)];
         Log.info(LogMarkers.benchmark, "Benchmark run %d/%d done after %.2f ms",
-              state.iterationIndex + state.repeatIndex + 1,
-              state.iterations + state.repeats,
-              Double.valueOf(1.0E-6d * (double)duration));
-        if (state.iterationIndex != state.iterations || state.repeatIndex != state.repeats - 1) {
+              state.warmupPassIndex + state.measuredPassIndex + 1,
+              state.warmupPasses + state.measuredPasses,
+              1.0E-6d * duration);
+        if (state.warmupPassIndex != state.warmupPasses || state.measuredPassIndex != state.measuredPasses - 1) {
             stopBenchmark(state, false, true);
             return state.runStep();
         }
         stopBenchmark(state, true, true);
 
                 /* gather and format result */
-        final BenchmarkRun finalState = state;
         StringWriter sw = new StringWriter();
         PrintWriter out = new PrintWriter(sw);
         StringWriter individualSW = new StringWriter();
         final PrintWriter individualPW = new PrintWriter(individualSW);
         out.println("Sampler benchmark results:");
-        out.format("Passes: %d warmup, %d measurement%n", finalState.iterations, finalState.repeats);
-        out.format("Startup time: %.2f ms%n", 1.0E-6d * (double)Server.startupNanos());
+        out.format("Passes: %d warmup, %d measurement%n", state.warmupPasses, state.measuredPasses);
+        out.format("Startup time: %.2f ms%n", 1.0E-6d * Server.startupNanos());
 
-        for (int fi = 1; fi < finalState.step.ordinal(); fi++) {
+        for (int fi = 1; fi < state.step.ordinal(); fi++) {
             final int finalFi = fi;
             writeStat("Step " + BenchmarkStep.steps[fi].label + ": %.2f ms",
                       (i) -> 1.0E-6d *
-                          (double)(finalState.stepNanos[BenchmarkRun.flatIndex(i, finalFi)] -
-                                       finalState.stepNanos[BenchmarkRun.flatIndex(i, finalFi - 1)]),
-                      finalState,
+                          (state.stepNanos[BenchmarkRun.flatIndex(i, finalFi)] -
+                                       state.stepNanos[BenchmarkRun.flatIndex(i, finalFi - 1)]),
+                      state,
                       out, individualSW, individualPW);
         }
         writeStat("Total steps time: %.2f ms",
                   (i) -> 1.0E-6d *
-                      (double)(finalState.stepNanos[BenchmarkRun.flatIndex(i, BenchmarkStep.FINISH.ordinal() - 1)] -
-                                   finalState.stepNanos[
+                      (state.stepNanos[BenchmarkRun.flatIndex(i, BenchmarkStep.FINISH.ordinal() - 1)] -
+                                   state.stepNanos[
                                        BenchmarkRun.flatIndex(i, 0)]),
-                  finalState,
+                  state,
                   out, individualSW, individualPW);
 
         out.format("Total time: %.2f ms%n",
-                   Double.valueOf(1.0E-6d *
-                                      (double)(finalState.stepNanos[finalState.stepNanos.length - 2] -
-                                                   finalState.stepNanos[0] +
-                                                   Server.startupNanos())));
+                   1.0E-6d *
+                                      (state.stepNanos[state.stepNanos.length - 2] -
+                                                   state.stepNanos[0] +
+                                                   Server.startupNanos()));
 
         for (int fi = 0; fi < BenchmarkStep.stateCheckCount; fi++) {
             final int finalFi = fi;
-            BenchmarkStep finalStep = BenchmarkStep.findStateCheck(fi);
-            out.format("Status capture %d (%s):%n", finalFi, finalStep.label);
+            BenchmarkStep stateCheckStep = BenchmarkStep.findStateCheck(fi);
+            out.format("Status capture %d (%s):%n", finalFi, stateCheckStep.label);
             writeStat("  Frame time: %.2f ms",
-                      (i) -> finalState.stepValues[i * BenchmarkStep.stateCheckCount +
+                      (i) -> state.frameTimes[i * BenchmarkStep.stateCheckCount +
                                                              finalFi],
-                      finalState,
+                      state,
                       out, individualSW, individualPW);
             writeStat("  Frame rate: %.1f/s",
                       "%.1f",
                       (i) -> 1000.0d /
-                          finalState.stepValues[i * BenchmarkStep.stateCheckCount +
+                          state.frameTimes[i * BenchmarkStep.stateCheckCount +
                                                          finalFi],
-                      finalState,
+                      state,
                       out, individualSW, individualPW);
-            if (finalState.stepCounts[fi] >= 0) {
+            if (state.renderedChunks[fi] >= 0) {
                 writeStat("  Rendered chunks (16³): %.0f",
                           "%.0f",
-                          (i) -> finalState.stepCounts[i *
+                          (i) -> state.renderedChunks[i *
                                                                       BenchmarkStep.stateCheckCount +
                                                                       finalFi],
-                          finalState,
+                          state,
                           out, individualSW, individualPW);
             }
-            writeStat("  Available view distance: %.0f/" + finalStep.maxViewDistance(),
+            writeStat("  Available view distance: %.0f/" + stateCheckStep.maxViewDistance(),
                       "%.0f",
-                      (i) -> finalState.stepFlags[i * BenchmarkStep.stateCheckCount +
+                      (i) -> state.viewDistances[i * BenchmarkStep.stateCheckCount +
                                                            finalFi],
-                      finalState,
+                      state,
                       out, individualSW, individualPW);
         }
 
@@ -182,28 +181,28 @@ public final class BenchmarkRunner {
     private static void writeStat(String label, String format, IntToDoubleFunction producer,
                                   BenchmarkRun state, PrintWriter out, StringWriter individualSW,
                                   PrintWriter individualPW) {
-        final int numRuns = state.iterations + state.repeats;
+        final int numRuns = state.warmupPasses + state.measuredPasses;
         double sum = 0;
         for (int i = 0; i < numRuns; i++) {
             double value = producer.applyAsDouble(i);
-            if (i >= state.iterations) {
+            if (i >= state.warmupPasses) {
                 sum += value;
             }
             if (numRuns > 1) {
                 if (i > 0) {
                     individualPW.append(", ");
                 }
-                if (i < state.iterations) {
+                if (i < state.warmupPasses) {
                     individualPW.append('(');
                 }
                 individualPW.format(format, value);
-                if (i < state.iterations) {
+                if (i < state.warmupPasses) {
                     individualPW.append(')');
                 }
             }
         }
         individualPW.flush();
-        out.format(label, sum / (double)state.repeats);
+        out.format(label, sum / state.measuredPasses);
         if (numRuns > 1) {
             out.format(": %s", individualSW);
             individualSW.getBuffer().setLength(0);
@@ -211,13 +210,13 @@ public final class BenchmarkRunner {
         out.println();
     }
 
-    private static void stopBenchmark(BenchmarkRun state, boolean lastRun, boolean keepRendering) {
+    private static void stopBenchmark(BenchmarkRun state, boolean lastRun, boolean exportSamples) {
         SampleRecorder session;
         if (Bootstrap.benchmark && Bootstrap.session != null && lastRun) {
             session = Bootstrap.session;
             session.stop();
             Log.debug(Log.defaultMarker, "benchmark sampling stopped");
-            if (keepRendering) {
+            if (exportSamples) {
                 try {
                     session.writeTo(new File("benchmark.nps"));
                 } catch (IOException | ExportException e) {
@@ -228,24 +227,24 @@ public final class BenchmarkRunner {
             session.shutdown();
             Bootstrap.session = null;
         }
-        if (state.saved) {
-            state.saved = false;
+        if (state.settingsSaved) {
+            state.settingsSaved = false;
             GameSettings settings = Minecraft.func_71410_x().field_71474_y;
             if (lastRun) {
-                if (settings.field_74352_v != state.finished) {
+                if (settings.field_74352_v != state.savedVsync) {
                     AbstractOption.field_216682_F.func_216740_a(settings);
                 }
-                if (settings.field_74350_i != state.stepStart) {
-                    AbstractOption.field_216701_h.func_216727_a(settings, state.stepStart);
+                if (settings.field_74350_i != state.savedFramerateLimit) {
+                    AbstractOption.field_216701_h.func_216727_a(settings, state.savedFramerateLimit);
                 }
 
-                settings.field_82881_y = state.viewIncreased;
+                settings.field_82881_y = state.savedPauseOnLostFocus;
             }
-            settings.field_151451_c = state.stepEnd;
-            settings.field_74334_X = state.stepTimeMs;
-            restoreSettings(state);
+            settings.field_151451_c = state.savedRenderDistance;
+            settings.field_74334_X = state.savedFov;
+            restoreSpawnRadiusRule(state);
         }
-        state.stepsDone = 0;
+        state.stateCheckIndex = 0;
     }
 
     private static void assertScreen(Screen screen, Class expected) {
@@ -287,10 +286,10 @@ public final class BenchmarkRunner {
         boolean found = false;
         for (IGuiEventListener eventListener : screen.children()) {
             if (eventListener instanceof TextFieldWidget) {
-                TextFieldWidget button = (TextFieldWidget) eventListener;
+                TextFieldWidget textField = (TextFieldWidget) eventListener;
 
-                if (button.getMessage().equals(match)) {
-                    button.func_146180_a(value);
+                if (textField.getMessage().equals(match)) {
+                    textField.func_146180_a(value);
                     found = true;
                     break;
                 }
@@ -323,7 +322,7 @@ public final class BenchmarkRunner {
         Minecraft mc = Minecraft.func_71410_x();
         mc.field_71439_g.func_213315_a(MoverType.SELF, new Vec3d(0, 230, 0));
         AbstractOption.field_216706_m.func_216727_a(mc.field_71474_y, 32.0d);
-        return scheduleNextTick(state);
+        return waitForChunks(state);
     }
 
     /** Opens the first saved world or creates the prepared one, then waits for the player to spawn. */
@@ -360,8 +359,8 @@ public final class BenchmarkRunner {
         return true;
     }
 
-    static boolean runWarmupTask(BenchmarkRun state) {
-        Future future = Server.scheduler.submit(new WorldUnpauseTask(), false);
+    static boolean saveAndExit(BenchmarkRun state) {
+        Future future = Server.scheduler.submit(new SaveResumeTask(), false);
         TickScheduler.schedule(new MenuReturnStep(future, state));
         return true;
     }
@@ -369,20 +368,19 @@ public final class BenchmarkRunner {
     static boolean reloadRenderer(BenchmarkRun state) {
         Minecraft mc = Minecraft.func_71410_x();
         mc.field_71438_f.func_72712_a();
-        return scheduleNextTick(state);
+        return waitForChunks(state);
     }
 
-    static boolean recordFrame(BenchmarkRun state) {
-        final BenchmarkRun finalState = state;
-        int base = finalState.iterationIndex + finalState.repeatIndex;
-        int offset = finalState.stepsDone;
+    static boolean captureState(BenchmarkRun state) {
+        int base = state.warmupPassIndex + state.measuredPassIndex;
+        int offset = state.stateCheckIndex;
         int index = base * BenchmarkStep.stateCheckCount + offset;
-        finalState.stepValues[index] = Server.frameTimer.getFrameTime();
+        state.frameTimes[index] = Server.frameTimer.getFrameTime();
 
         Minecraft mc = Minecraft.func_71410_x();
         String debugInfo = mc.field_71438_f.func_72735_c();
         Matcher match = chunkCountPattern.matcher(debugInfo);
-        finalState.stepCounts[index] = match.matches() ? Integer.parseInt(match.group(1)) : -1;
+        state.renderedChunks[index] = match.matches() ? Integer.parseInt(match.group(1)) : -1;
 
         ClientPlayerEntity player = Minecraft.func_71410_x().field_71439_g;
         if (player == null) {
@@ -390,17 +388,17 @@ public final class BenchmarkRunner {
         }
 
         AbstractChunkProvider chunks = player.field_70170_p.func_72863_F();
-        int offX = player.field_70176_ah;
-        int offZ = player.field_70164_aj;
-        int result = 0;
+        int playerChunkX = player.field_70176_ah;
+        int playerChunkZ = player.field_70164_aj;
+        int viewDistance = 0;
 
         // grow a square ring around the player until it contains a chunk that isn't loaded
         checkLoop:
         while (true) {
-            int minX = offX - result;
-            int maxX = offX + result;
-            int minZ = offZ - result;
-            int maxZ = offZ + result;
+            int minX = playerChunkX - viewDistance;
+            int maxX = playerChunkX + viewDistance;
+            int minZ = playerChunkZ - viewDistance;
+            int maxZ = playerChunkZ + viewDistance;
             for (int x = minX; x <= maxX; ++x) {
                 if (chunks.func_225313_a(x, minZ) == null) {
                     break checkLoop;
@@ -419,19 +417,19 @@ public final class BenchmarkRunner {
                     break checkLoop;
                 }
             }
-            ++result;
-            if (result > 1024) {
+            ++viewDistance;
+            if (viewDistance > 1024) {
                 break; // cut off at 1024 view distance
             }
         }
-        result--;
-        finalState.stepFlags[index] = result;
-        finalState.stepsDone++;
+        viewDistance--;
+        state.viewDistances[index] = viewDistance;
+        state.stateCheckIndex++;
         Log.info(LogMarkers.benchmark,
               "Available view distance: %d/%d",
-              result,
-              finalState.step.maxViewDistance());
-        return finalState.runStep();
+              viewDistance,
+              state.step.maxViewDistance());
+        return state.runStep();
     }
 
     static boolean teleportAboveGround(BenchmarkRun state) {
@@ -451,11 +449,11 @@ public final class BenchmarkRunner {
             .func_179290_a(new CPlayerPacket.RotationPacket(player.field_70177_z,
                                                                               player.field_70125_A,
                                                                               false));
-        return scheduleNextTick(state);
+        return waitForChunks(state);
     }
 
-    static boolean skipStep(BenchmarkRun state) {
-        return scheduleNextTick(state);
+    static boolean waitForChunkUpdate(BenchmarkRun state) {
+        return waitForChunks(state);
     }
 
     static boolean createBenchmarkWorld(BenchmarkRun state) {
@@ -481,12 +479,12 @@ public final class BenchmarkRunner {
         }
 
         GameSettings settings = mc.field_71474_y;
-        state.finished = settings.field_74352_v;
+        state.savedVsync = settings.field_74352_v;
         if (settings.field_74352_v) {
             AbstractOption.field_216682_F.func_216740_a(settings);
         }
         assert !settings.field_74352_v;
-        state.stepStart = settings.field_74350_i;
+        state.savedFramerateLimit = settings.field_74350_i;
         int max = (int) AbstractOption.field_216701_h.func_216732_b();
         int min = (int) AbstractOption.field_216701_h.func_216733_c();
         int required = Math.max(max, min);
@@ -494,19 +492,18 @@ public final class BenchmarkRunner {
             AbstractOption.field_216701_h.func_216727_a(settings, required);
         }
         assert settings.field_74350_i == required;
-        state.stepEnd = settings.field_151451_c;
+        state.savedRenderDistance = settings.field_151451_c;
         settings.field_151451_c = 12;
-        state.stepTimeMs = settings.field_74334_X;
+        state.savedFov = settings.field_74334_X;
         settings.field_74334_X = 70.0;
-        state.viewIncreased = settings.field_82881_y;
+        state.savedPauseOnLostFocus = settings.field_82881_y;
         settings.field_82881_y = false;
-        state.saved = true;
+        state.settingsSaved = true;
 
-        final BenchmarkRun finalState = state;
         GameRules.RuleType type = (GameRules.RuleType)(Reflect.invoke(Reflect.findMethod(GameRules.IntegerValue.class,
                                                                            new Class[]{int.class}),
                                                                  Integer.valueOf(0)));
-        finalState.ruleType = putGameRule(GameRules.field_223614_q,
+        state.savedSpawnRadiusType = putGameRule(GameRules.field_223614_q,
                                                                type);
         return state.runStep();
     }

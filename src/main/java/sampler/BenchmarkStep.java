@@ -7,40 +7,40 @@ enum BenchmarkStep
     INITIAL("initial", null),
     SETUP("setup", run -> BenchmarkRunner.createBenchmarkWorld(run)),
     JOIN_WORLD("join world", run -> BenchmarkRunner.joinWorld(run, false)),
-    INITIAL_CHUNK_UPDATE("initial chunk update", run -> BenchmarkRunner.skipStep(run)),
+    INITIAL_CHUNK_UPDATE("initial chunk update", run -> BenchmarkRunner.waitForChunkUpdate(run)),
     TOP_DOWN_CHUNK_UPDATE("top-down chunk update", run -> BenchmarkRunner.teleportAboveGround(run)),
     INITIAL_COOLDOWN("post-load cooldown", run -> BenchmarkRunner.cooldown(run, 8000)),
-    INITIAL_STATE_CHECK("initial state check", run -> BenchmarkRunner.recordFrame(run), true),
+    INITIAL_STATE_CHECK("initial state check", run -> BenchmarkRunner.captureState(run), true),
     FULL_CHUNK_UPDATE_1("full chunk update 1", run -> BenchmarkRunner.reloadRenderer(run)),
     FULL_CHUNK_UPDATE_2("full chunk update 2", run -> BenchmarkRunner.reloadRenderer(run)),
     FULL_CHUNK_UPDATE_3("full chunk update 3", run -> BenchmarkRunner.reloadRenderer(run)),
     FULL_CHUNK_UPDATE_4("full chunk update 4", run -> BenchmarkRunner.reloadRenderer(run)),
     FULL_CHUNK_UPDATE_5("full chunk update 5", run -> BenchmarkRunner.reloadRenderer(run)),
     PRE_EXIT_COOLDOWN_1("pre-exit cooldown 1", run -> BenchmarkRunner.cooldown(run, 2000)),
-    SAVE_EXIT_1("save and exit 1", run -> BenchmarkRunner.runWarmupTask(run)),
+    SAVE_EXIT_1("save and exit 1", run -> BenchmarkRunner.saveAndExit(run)),
     REJOIN_WORLD("rejoin world", run -> BenchmarkRunner.joinWorld(run, true)),
-    REJOIN_CHUNK_UPDATE("rejoin chunk update", run -> BenchmarkRunner.skipStep(run)),
+    REJOIN_CHUNK_UPDATE("rejoin chunk update", run -> BenchmarkRunner.waitForChunkUpdate(run)),
     REJOIN_COOLDOWN("post-rejoin cooldown", run -> BenchmarkRunner.cooldown(run, 2000)),
-    REJOIN_STATE_CHECK("rejoin state check", run -> BenchmarkRunner.recordFrame(run), true),
+    REJOIN_STATE_CHECK("rejoin state check", run -> BenchmarkRunner.captureState(run), true),
     INCREASE_VIEW_DISTANCE("increase view distance and update", run -> BenchmarkRunner.setupBenchmarkView(run)),
     LARGE_COOLDOWN("post-view-increase cooldown", run -> BenchmarkRunner.cooldown(run, 5000)),
-    LARGE_STATE_CHECK("large view state check", run -> BenchmarkRunner.recordFrame(run), true),
+    LARGE_STATE_CHECK("large view state check", run -> BenchmarkRunner.captureState(run), true),
     FULL_CHUNK_UPDATE_L1("full chunk update large 1", run -> BenchmarkRunner.reloadRenderer(run)),
     FULL_CHUNK_UPDATE_L2("full chunk update large 2", run -> BenchmarkRunner.reloadRenderer(run)),
     PRE_EXIT_COOLDOWN_2("pre-exit cooldown 2", run -> BenchmarkRunner.cooldown(run, 2000)),
-    SAVE_EXIT_2("save and exit 2", run -> BenchmarkRunner.runWarmupTask(run)),
+    SAVE_EXIT_2("save and exit 2", run -> BenchmarkRunner.saveAndExit(run)),
     FINISH("finish", run -> BenchmarkRunner.finishRun(run));
 
-    private BenchmarkStep(String s, Predicate<BenchmarkRun> predicate)
+    private BenchmarkStep(String label, Predicate<BenchmarkRun> action)
     {
-        this(s, predicate, false);
+        this(label, action, false);
     }
 
-    private BenchmarkStep(String s, Predicate<BenchmarkRun> predicate, boolean flag)
+    private BenchmarkStep(String label, Predicate<BenchmarkRun> action, boolean stateCheck)
     {
-        label = s;
-        check = predicate;
-        stateCheck = flag;
+        this.label = label;
+        this.action = action;
+        this.stateCheck = stateCheck;
     }
 
     final int maxViewDistance()
@@ -57,12 +57,9 @@ enum BenchmarkStep
     // Returns the i-th state check step, or null if there are fewer.
     static BenchmarkStep findStateCheck(int i)
     {
-        BenchmarkStep allSteps[] = steps;
-        int j = allSteps.length;
-        for(int k = 0; k < j; k++)
+        for(BenchmarkStep benchmarkStep : steps)
         {
-            BenchmarkStep benchmarkStep;
-            if((benchmarkStep = allSteps[k]).stateCheck && i-- == 0)
+            if(benchmarkStep.stateCheck && i-- == 0)
             {
                 return benchmarkStep;
             }
@@ -72,7 +69,7 @@ enum BenchmarkStep
     }
 
     final String label;
-    final Predicate<BenchmarkRun> check;
+    final Predicate<BenchmarkRun> action;
     private boolean stateCheck;
     static final BenchmarkStep steps[] = values();
     static final int stateCheckCount;

@@ -12,8 +12,8 @@ final class ChunkWaiter implements Ticker {
     private int ticks;
     private BenchmarkRun benchmark;
 
-    ChunkWaiter(BenchmarkRun state) {
-        this.benchmark = state;
+    ChunkWaiter(BenchmarkRun benchmark) {
+        this.benchmark = benchmark;
     }
 
     @Override

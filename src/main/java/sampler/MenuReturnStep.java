@@ -23,20 +23,20 @@ final class MenuReturnStep
             return;
         }
 
-        TickScheduler.setTicker((Ticker)null);
+        TickScheduler.setTicker(null);
         Thread worldThread = PersistentStore.mainThread;
         Minecraft minecraft = Minecraft.func_71410_x();
         minecraft.func_71385_j(false);
         Screen screen = minecraft.field_71462_r;
         if(!(screen instanceof IngameMenuScreen))
         {
-            run.fail((new StringBuilder()).append("unexpected screen: ").append(((Object) (screen)).getClass().getName()).toString());
+            run.fail((new StringBuilder()).append("unexpected screen: ").append(screen.getClass().getName()).toString());
             return;
         }
         if(!BenchmarkRunner.pressTranslatedButton(screen, "menu.returnToMenu"))
         {
             run.fail(String.format("can't find button %s in %s", new Object[] {
-                "menu.returnToMenu", ((Object) (screen)).getClass().getName()
+                "menu.returnToMenu", screen.getClass().getName()
             }));
             return;
         }

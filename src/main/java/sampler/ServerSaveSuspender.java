@@ -7,7 +7,7 @@ final class ServerSaveSuspender implements ServerStartListener {
 
     @Override
     public final void onServerStart(MinecraftServer server) {
-        SamplerHooks.setServerStartListener((ServerStartListener) null);
+        SamplerHooks.setServerStartListener(null);
         for (ServerWorld world : server.func_212370_w()) {
             world.field_73058_d = true;
         }
