@@ -8,8 +8,8 @@ public final class BufferPoolSnapshot {
   public final long memoryUsed;
   public final long totalCapacity;
 
-  public BufferPoolSnapshot(BufferPoolMXBean whenPopulated) {
-    this(whenPopulated.getName(), whenPopulated.getCount(), whenPopulated.getMemoryUsed(), whenPopulated.getTotalCapacity());
+  public BufferPoolSnapshot(BufferPoolMXBean pool) {
+    this(pool.getName(), pool.getCount(), pool.getMemoryUsed(), pool.getTotalCapacity());
   }
 
   private BufferPoolSnapshot(String name, long count, long memoryUsed, long totalCapacity) {

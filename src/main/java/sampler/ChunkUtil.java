@@ -5,7 +5,7 @@ import net.minecraft.world.chunk.IChunk;
 
 final class ChunkUtil {
   /** Returns the loaded chunk as a {@link Chunk}, which knows its world. */
-  static Chunk worldOf(IChunk chunk) {
+  static Chunk asChunk(IChunk chunk) {
     return (Chunk) chunk;
   }
 }

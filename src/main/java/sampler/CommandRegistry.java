@@ -36,30 +36,30 @@ public final class CommandRegistry
         dispatcher.register(builder);
     }
 
-    static LiteralArgumentBuilder buildSubcommand(Subcommand subcommand, int i, boolean client)
+    static LiteralArgumentBuilder buildSubcommand(Subcommand subcommand, int nodeIndex, boolean client)
     {
         if(client && !subcommand.allowsClient() || !client && !subcommand.allowsServer())
         {
             return null;
         }
         LiteralArgumentBuilder builder = LiteralArgumentBuilder.literal(subcommand.name());
-        int j;
-        if(!client && (j = subcommand.getPermissionLevel()) > 0)
+        int permissionLevel;
+        if(!client && (permissionLevel = subcommand.getPermissionLevel()) > 0)
         {
-            builder = (LiteralArgumentBuilder)builder.requires(new PermissionPredicate(j));
+            builder = (LiteralArgumentBuilder)builder.requires(new PermissionPredicate(permissionLevel));
         }
-        Command command = getExecutor(i);
+        Command command = getExecutor(nodeIndex);
         builder = (LiteralArgumentBuilder)((LiteralArgumentBuilder)builder.executes(command)).then(RequiredArgumentBuilder.argument("extra", StringArgumentType.greedyString()).executes(command));
         return builder;
     }
 
     // Executors are cached per node index.
-    private static Command getExecutor(int i)
+    private static Command getExecutor(int nodeIndex)
     {
         Command command;
-        if(i < commandCache.size())
+        if(nodeIndex < commandCache.size())
         {
-            command = (Command)commandCache.get(i);
+            command = (Command)commandCache.get(nodeIndex);
         } else
         {
             command = null;
@@ -68,31 +68,31 @@ public final class CommandRegistry
         {
             return command;
         }
-        SubcommandExecutor executor = new SubcommandExecutor(i);
-        for(; i >= commandCache.size(); commandCache.add(null)) { }
-        commandCache.set(i, executor);
+        SubcommandExecutor executor = new SubcommandExecutor(nodeIndex);
+        for(; nodeIndex >= commandCache.size(); commandCache.add(null)) { }
+        commandCache.set(nodeIndex, executor);
         return executor;
     }
 
     // Splits tokens into positional arguments and "--key[=value]" options.
-    public static void parseArgs(List list, List list1, Map map)
+    public static void parseArgs(List tokens, List args, Map options)
     {
-        for(int i = 0; i < list.size(); i++)
+        for(int i = 0; i < tokens.size(); i++)
         {
-            String s;
-            if((s = (String)list.get(i)).startsWith("--"))
+            String token;
+            if((token = (String)tokens.get(i)).startsWith("--"))
             {
-                int separator = s.indexOf('=');
+                int separator = token.indexOf('=');
                 if(separator == -1)
                 {
-                    map.put(s.substring(2).toLowerCase(Locale.ENGLISH), null);
+                    options.put(token.substring(2).toLowerCase(Locale.ENGLISH), null);
                 } else
                 {
-                    map.put(s.substring(2, separator).toLowerCase(Locale.ENGLISH), s.substring(separator + 1));
+                    options.put(token.substring(2, separator).toLowerCase(Locale.ENGLISH), token.substring(separator + 1));
                 }
             } else
             {
-                list1.add(s);
+                args.add(token);
             }
         }
 

@@ -26,17 +26,17 @@ public final class CommandSender
 
     public boolean isClientSource()
     {
-        return PersistentStore.enabled && !(source instanceof CommandSource) && PersistentStore.api.isEnabled(source);
+        return PersistentStore.physicalClient && !(source instanceof CommandSource) && PersistentStore.api.isEnabled(source);
     }
 
-    static boolean hasPermission(Object obj, int i)
+    static boolean hasPermission(Object source, int permissionLevel)
     {
-        if(obj instanceof CommandSource)
+        if(source instanceof CommandSource)
         {
-            return ((CommandSource)obj).func_197034_c(i);
+            return ((CommandSource)source).func_197034_c(permissionLevel);
         } else
         {
-            return PersistentStore.api.isActive(obj);
+            return PersistentStore.api.isActive(source);
         }
     }
 
@@ -73,39 +73,39 @@ public final class CommandSender
         }
     }
 
-    public void sendMessage(String s)
+    public void sendMessage(String message)
     {
         if(source instanceof CommandSource)
         {
-            ((CommandSource)source).func_197030_a(new StringTextComponent(s), false);
+            ((CommandSource)source).func_197030_a(new StringTextComponent(message), false);
         } else
         {
-            PersistentStore.api.setLabel(source, s);
+            PersistentStore.api.setLabel(source, message);
         }
     }
 
-    public void sendFormatted(String s, Object... args)
+    public void sendFormatted(String message, Object... args)
     {
         if(args.length > 0)
         {
-            s = String.format(s, args);
+            message = String.format(message, args);
         }
-        sendMessage(s);
+        sendMessage(message);
     }
 
     // Also logs the message unless it comes from a command source backed by the server itself.
-    public void sendError(String s)
+    public void sendError(String message)
     {
         if(!(source instanceof CommandSource) || !(Reflect.getFieldValue(serverField, source) instanceof MinecraftServer))
         {
-            Log.info(LogMarkers.command, s);
+            Log.info(LogMarkers.command, message);
         }
-        sendMessage(s);
+        sendMessage(message);
     }
 
-    public CommandSender(Object obj)
+    public CommandSender(Object source)
     {
-        source = obj;
+        this.source = source;
     }
 
     private static final Field serverField = Reflect.findField(net.minecraft.command.CommandSource.class, net.minecraft.command.ICommandSource.class, true, false);

@@ -1,19 +1,19 @@
 package sampler;
 
-final class DeadlineWaiter implements TickListener2 {
+final class DeadlineWaiter implements TickListener {
 
     private long deadlineNanos;
     private BenchmarkRun benchmark;
 
-    DeadlineWaiter(long deadlineNanos, BenchmarkRun state) {
+    DeadlineWaiter(long deadlineNanos, BenchmarkRun benchmark) {
         this.deadlineNanos = deadlineNanos;
-        this.benchmark = state;
+        this.benchmark = benchmark;
     }
 
     @Override
     public final void onTick() {
         if (System.nanoTime() >= this.deadlineNanos) {
-            TickScheduler.schedule((TickListener2) null);
+            TickScheduler.schedule((TickListener) null);
             this.benchmark.runStep();
         }
     }

@@ -66,7 +66,7 @@ final class ForgeSamplerApi implements SamplerApi {
 
   @Override
   public final MinecraftServer getServer() {
-    assert PersistentStore.enabled != true;
+    assert !PersistentStore.physicalClient;
     return ServerLifecycleHooks.getCurrentServer();
   }
 
@@ -114,8 +114,7 @@ final class ForgeSamplerApi implements SamplerApi {
   @SuppressWarnings({"rawtypes", "unchecked"})
   @Override
   public final Collection getRegistries() {
-    Class<RegistryManager> managerCls = RegistryManager.class;
-    Map<ResourceLocation, IForgeRegistry<?>> registries = (Map) Reflect.getFieldValue(Reflect.findField(managerCls, "registries"), RegistryManager.ACTIVE);
+    Map<ResourceLocation, IForgeRegistry<?>> registries = (Map) Reflect.getFieldValue(Reflect.findField(RegistryManager.class, "registries"), RegistryManager.ACTIVE);
     List<RegistryView> result = new ArrayList<>(registries.size() + 1);
     for (Map.Entry<ResourceLocation, IForgeRegistry<?>> entry : registries.entrySet()) {
       // entities and block entities get their own adapters below

@@ -11,8 +11,8 @@ public final class GcSnapshot {
   public final long collectionCount;
   public final long collectionTime;
 
-  public GcSnapshot(GarbageCollectorMXBean whenPopulated) {
-    this(whenPopulated.getName(), new ArrayList(Arrays.asList(whenPopulated.getMemoryPoolNames())), whenPopulated.getCollectionCount(), whenPopulated.getCollectionTime());
+  public GcSnapshot(GarbageCollectorMXBean gc) {
+    this(gc.getName(), new ArrayList(Arrays.asList(gc.getMemoryPoolNames())), gc.getCollectionCount(), gc.getCollectionTime());
   }
 
   private GcSnapshot(String name, List memoryPoolNames, long collectionCount, long collectionTime) {

@@ -13,7 +13,7 @@ public final class Log4jLogger implements sampler.core.LogBackend {
   }
 
   @Override
-  public final void log(long time, final sampler.core.LogLevel level, final sampler.core.LogCategory category, final CharSequence message, final CharSequence formatSequence, final Throwable throwable) {
+  public final void log(long timestamp, final sampler.core.LogLevel level, final sampler.core.LogCategory category, final CharSequence message, final CharSequence throwMessage, final Throwable throwable) {
     logger.log(toLevel(level), getMarker(category), message, throwable);
   }
 

@@ -10,12 +10,10 @@ public final class LogMarkers {
   public static final sampler.core.LogCategory watchdog;
 
   static {
-    new sampler.core.LogCategory("BCE");
     benchmark = new sampler.core.LogCategory("Benchmark");
     command = new sampler.core.LogCategory("Command");
     init = new sampler.core.LogCategory("Init");
     network = new sampler.core.LogCategory("Network");
-    new sampler.core.LogCategory("Plugin");
     profiler = new sampler.core.LogCategory("Profiler");
     trigger = new sampler.core.LogCategory("Trigger");
     watchdog = new sampler.core.LogCategory("Watchdog");

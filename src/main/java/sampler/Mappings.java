@@ -3,8 +3,8 @@ package sampler;
 import java.nio.file.Path;
 
 public interface Mappings {
-  boolean isEnabled();
-  boolean isActive();
+  boolean isClient();
+  boolean isRemapEnabled();
 
   String mapClassName(String name);
   String mapMethodName(String name);

@@ -4,7 +4,7 @@ import sampler.core.Core;
 
 public final class NameMapper {
   private static boolean isRemapEnabled() {
-    return Core.proxy.isActive();
+    return Core.proxy.isRemapEnabled();
   }
 
   public static String mapClassName(String name) {

@@ -35,10 +35,10 @@ final class PacketTrackingHandler extends ChannelInboundHandlerAdapter
         context.fireChannelRead(msg);
     }
 
-    public PacketTrackingHandler(TrackerSession trackerSession, boolean flag)
+    public PacketTrackingHandler(TrackerSession session, boolean serverSide)
     {
-        session = trackerSession;
-        serverSide = flag;
+        this.session = session;
+        this.serverSide = serverSide;
     }
 
     @Override

@@ -11,9 +11,9 @@ final class PermissionPredicate
         return CommandSender.hasPermission(obj, permissionLevel);
     }
 
-    PermissionPredicate(int i)
+    PermissionPredicate(int permissionLevel)
     {
-        permissionLevel = i;
+        this.permissionLevel = permissionLevel;
     }
 
     private int permissionLevel;

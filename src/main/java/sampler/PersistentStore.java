@@ -10,7 +10,7 @@ import sampler.api.SamplerPlugin;
  */
 final class PersistentStore {
   // true on the physical client
-  static boolean enabled;
+  static boolean physicalClient;
   static SamplerApi api;
   // the on-demand sampler, created by SamplingController.start()
   static volatile SamplingController instance;

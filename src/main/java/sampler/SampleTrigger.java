@@ -24,15 +24,15 @@ final class SampleTrigger implements TriggerListener {
     }
 
     if (PersistentStore.instance.isRunning()) {
-      long end = System.nanoTime() / 1000000L;
-      long durationMillis = end - (startNanos / 1000000L);
+      long endMillis = System.nanoTime() / 1000000L;
+      long durationMillis = endMillis - (startNanos / 1000000L);
 
       Log.info(LogMarkers.trigger, "Captured %d ms %s event.", durationMillis, eventName);
-      File exportFile = ExportFiles.createFile(this.outputDir, eventName + "-" + durationMillis + "-" + end, "nps");
+      File exportFile = ExportFiles.createFile(this.outputDir, eventName + "-" + durationMillis + "-" + endMillis, "nps");
       if (exportFile != null) {
         try {
-          long processedCount = PersistentStore.instance.exportSamples(exportFile);
-          Log.info(LogMarkers.trigger, "%d %s samples exported to %s.", processedCount, eventName, exportFile);
+          long sampleCount = PersistentStore.instance.exportSamples(exportFile);
+          Log.info(LogMarkers.trigger, "%d %s samples exported to %s.", sampleCount, eventName, exportFile);
           return;
         }
         catch (IOException | ExportException failure) {

@@ -2,13 +2,13 @@ package sampler;
 
 public final class SamplerException extends Exception
 {
-    public SamplerException(String s)
+    public SamplerException(String message)
     {
-        super(s);
+        super(message);
     }
 
-    public SamplerException(String s, Object... args)
+    public SamplerException(String format, Object... args)
     {
-        this(String.format(s, args));
+        this(String.format(format, args));
     }
 }

@@ -33,9 +33,9 @@ public class SamplerHooks {
   private static boolean startupSampling = true;
 
   static void setup() {
-    if (!Core.transformerDisabled)
+    if (!Core.transformerLoaded)
       throw new RuntimeException("The coremod component of sampler isn't loaded.");
-    if (Core.logger.sampleStartup) {
+    if (Core.config.sampleStartup) {
       SamplingController.start();
       Runtime.getRuntime().addShutdownHook(new ShutdownHook());
     }
@@ -66,7 +66,7 @@ public class SamplerHooks {
     PersistentStore.mainThread = Thread.currentThread();
     Watchdog.start();
 
-    if (!PersistentStore.enabled && startupSampling)
+    if (!PersistentStore.physicalClient && startupSampling)
       finishStartup();
 
     ServerStartListener listener = serverStartListener;
@@ -76,7 +76,7 @@ public class SamplerHooks {
 
   static void registerCommands(CommandDispatcher<CommandSource> dispatcher) {
     CommandRegistry.register(dispatcher, false);
-    if (Core.logger.registerTpsCommand)
+    if (Core.config.registerTpsCommand)
       ExtraCommands.register(dispatcher);
   }
 
@@ -102,19 +102,19 @@ public class SamplerHooks {
     }
     PersistentStore.startupDuration = System.nanoTime() - Bootstrap.startNanos;
 
-    // optional "count[,burnin]" benchmark request
+    // optional "warmup[,measured]" benchmark request
     String value = System.getProperty("sampler.benchmark");
     if (value != null) {
-      int harvestCount = 0;
-      int burnin = 1;
+      int warmupPasses = 0;
+      int measuredPasses = 1;
       if (!value.isEmpty()) {
         int sep = value.indexOf(',');
         if (sep < 0) sep = value.length();
-        harvestCount = Integer.parseInt(value.substring(0, sep));
+        warmupPasses = Integer.parseInt(value.substring(0, sep));
         if (sep < value.length())
-          burnin = Integer.parseInt(value.substring(sep + 1));
+          measuredPasses = Integer.parseInt(value.substring(sep + 1));
       }
-      boolean result = PersistentStore.enabled && BenchmarkRunner.runBenchmark(harvestCount, burnin);
+      boolean result = PersistentStore.physicalClient && BenchmarkRunner.runBenchmark(warmupPasses, measuredPasses);
       if (!result)
         Log.info(LogMarkers.benchmark, "Benchmark start failed!");
     }
@@ -130,12 +130,12 @@ public class SamplerHooks {
     Watchdog.stop();
   }
 
-  private static volatile TickListener2 tickListener;
+  private static volatile TickListener tickListener;
 
   /**
    * Registers a tick listener.
    */
-  public static void setTickListener(TickListener2 tickListener0) {
+  public static void setTickListener(TickListener tickListener0) {
     assert tickListener0 == null || tickListener == null;
     tickListener = tickListener0;
   }
@@ -156,16 +156,16 @@ public class SamplerHooks {
 
     if (--stats.countdown <= 0) {
       stats.countdown = 5;
-      Set keys = PlayerTracker.drain();
-      if (!keys.isEmpty())
-        TickStats.report(keys, stats.smoothedTickTime * 1e-6f);
+      Set players = PlayerTracker.drain();
+      if (!players.isEmpty())
+        TickStats.report(players, stats.smoothedTickTime * 1e-6f);
     }
     if (!TickStats.totalConsumers.isEmpty())
       for (EventRegistry.IntegerEventConsumer consumer : TickStats.totalConsumers)
         consumer.onEvent("totalTickTime", tickTimeNanos);
     Watchdog.reset();
 
-    TickListener2 listener = tickListener;
+    TickListener listener = tickListener;
     if (listener != null)
       listener.onTick();
   }
@@ -175,13 +175,13 @@ public class SamplerHooks {
    */
   static void onTickEnd() {
     TickStats stats = PersistentStore.tickStats;
-    long now = System.nanoTime() - stats.lastNanos;
+    long activeNanos = System.nanoTime() - stats.lastNanos;
     synchronized (stats) {
-      stats.activeTimes[stats.index] = now;
+      stats.activeTimes[stats.index] = activeNanos;
     }
     if (!TickStats.activeConsumers.isEmpty())
       for (EventRegistry.IntegerEventConsumer consumer : TickStats.activeConsumers)
-        consumer.onEvent("activeTickTime", now);
+        consumer.onEvent("activeTickTime", activeNanos);
   }
 
   private static volatile WorldListener worldListener;
@@ -213,7 +213,7 @@ public class SamplerHooks {
   }
 
   static void onChunkLoad(IChunk chunk) {
-    assert !ChunkUtil.worldOf(chunk).func_177412_p().field_72995_K;
+    assert !ChunkUtil.asChunk(chunk).func_177412_p().field_72995_K;
 
     ChunkListener listener = chunkListener;
     if (listener != null)
@@ -231,7 +231,6 @@ public class SamplerHooks {
   }
 
   static void onConnect(NetworkManager connection) {
-    ConnectionTracker tracker = PersistentStore.connectionTracker;
     ConnectionTracker.refresh();
 
     NetworkConnectListener listener = connectListener;

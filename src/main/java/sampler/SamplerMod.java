@@ -38,11 +38,11 @@ public class SamplerMod {
   public SamplerMod() {
     Bootstrap.initEarly(FMLPaths.GAMEDIR.get());
     Bootstrap.initLate(new CoreEnvProxyForge());
-    PersistentStore.enabled = FMLEnvironment.dist.isClient();
+    PersistentStore.physicalClient = FMLEnvironment.dist.isClient();
     PersistentStore.api = new ForgeSamplerApi();
     SamplerHooks.setup();
     SamplerHooks.loadPlugins(Thread.currentThread());
-    if (PersistentStore.enabled)
+    if (PersistentStore.physicalClient)
       CommandRegistry.register(clientDispatcher, true);
     MinecraftForge.EVENT_BUS.register(this);
   }
@@ -89,7 +89,7 @@ public class SamplerMod {
     ServerPlayerEntity player = (ServerPlayerEntity) event.getPlayer();
     SamplerHooks.onConnect(player.field_71135_a.field_147371_a);
     SamplerHooks.onPlayerJoin(player);
-    if (Core.logger.showDebugTickRate)
+    if (Core.config.showDebugTickRate)
       SamplerHooks.trackPlayer(player);
   }
 

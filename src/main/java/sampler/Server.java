@@ -40,7 +40,7 @@ final class Server {
 
     /** Whether the integrated server is paused (the client's game is paused). */
     boolean isPaused() {
-      return PersistentStore.enabled && Minecraft.func_71410_x().func_147113_T();
+      return PersistentStore.physicalClient && Minecraft.func_71410_x().func_147113_T();
     }
   }
 

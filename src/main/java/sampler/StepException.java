@@ -2,13 +2,13 @@ package sampler;
 
 final class StepException extends RuntimeException
 {
-    StepException(String s)
+    StepException(String message)
     {
-        super(s);
+        super(message);
     }
 
-    StepException(String s, Object... args)
+    StepException(String format, Object... args)
     {
-        super(String.format(s, args));
+        super(String.format(format, args));
     }
 }

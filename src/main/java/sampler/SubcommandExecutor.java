@@ -20,8 +20,8 @@ final class SubcommandExecutor
         HashMap options = new HashMap();
         if(context.getNodes().size() > 2)
         {
-            String s = (String)context.getArgument("extra", String.class);
-            CommandRegistry.parseArgs(TextUtil.splitArgs(s), args, options);
+            String extra = (String)context.getArgument("extra", String.class);
+            CommandRegistry.parseArgs(TextUtil.splitArgs(extra), args, options);
         }
         if(!subcommand.validate(sender, args, options))
         {
@@ -52,9 +52,9 @@ final class SubcommandExecutor
         return 1;
     }
 
-    SubcommandExecutor(int i)
+    SubcommandExecutor(int nodeIndex)
     {
-        nodeIndex = i;
+        this.nodeIndex = nodeIndex;
     }
 
     private int nodeIndex;

@@ -10,7 +10,7 @@ final class TickScheduler {
     setTicker(ticker);
   }
 
-  static void schedule(TickListener2 listener) {
+  static void schedule(TickListener listener) {
     setTicker(listener == null ? null : listener::onTick);
   }
 

@@ -10,9 +10,9 @@ enum TrackerChannel
     /** A connection over the network. */
     REMOTE("remote");
 
-    TrackerChannel(String s)
+    TrackerChannel(String label)
     {
-        label = s;
+        this.label = label;
     }
 
     final String label;

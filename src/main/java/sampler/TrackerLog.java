@@ -21,11 +21,11 @@ final class TrackerLog
     /**
      * Opens the log file; glob selects the tracked connections by remote address, null tracks all.
      */
-    TrackerLog(File file, String s)
+    TrackerLog(File file, String glob)
         throws IOException
     {
         writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8));
-        glob = s;
+        this.glob = glob;
         connectionIds = new AtomicInteger();
         sessions = new CopyOnWriteArrayList<>();
     }

@@ -5,14 +5,14 @@ import java.util.concurrent.ConcurrentMap;
 
 final class TrackerSession
 {
-    TrackerSession(int i, TrackerLog trackerLog)
+    TrackerSession(int connectionId, TrackerLog log)
     {
         startNanos = System.nanoTime();
         packetCount = 0;
         packetCounts = new ConcurrentHashMap();
         byteCount = 0;
-        connectionId = i;
-        log = trackerLog;
+        this.connectionId = connectionId;
+        this.log = log;
     }
 
     final int connectionId;

@@ -11,7 +11,7 @@ public final class Watchdog {
     static final List recoverListeners;
 
     static {
-        stallTime = Math.max(51L, Long.valueOf(System.getProperty("sampler.stallTime", "30000"))); // at least 51 ms
+        stallTime = Math.max(51L, Long.parseLong(System.getProperty("sampler.stallTime", "30000"))); // at least 51 ms
 
         triggerListeners = ListRegistry.get("serverWatchdogTrigger");
         recoverListeners = ListRegistry.get("serverWatchdogRecover");

@@ -31,7 +31,7 @@ final class WatchdogThread extends Thread {
                         long duration = System.nanoTime() - start;
                         Log.info(LogMarkers.watchdog, "Execution stall #%d recovered after %d s.",
                               Integer.valueOf(stall),
-                              Long.valueOf(Math.round((double)duration * 1.0E-9D)));
+                              Long.valueOf(Math.round(duration * 1.0E-9D)));
 
                         if (!Watchdog.recoverListeners.isEmpty()) {
                             long millis = duration / 1000000L;
@@ -57,16 +57,16 @@ final class WatchdogThread extends Thread {
                 }
                 time = Watchdog.stallTime << index;
                 Log.warn(LogMarkers.watchdog, "The watchdog detected that execution has been stalled for %d s (#%d).",
-                      Long.valueOf(Math.round((double)time * 0.001D)),
+                      Long.valueOf(Math.round(time * 0.001D)),
                       Integer.valueOf(stall));
 
-                Date stallTime = new Date();
+                Date reportTime = new Date();
                 String qualifiers = String.format(", stalled for at least %d ms.%nThread dump #%d for stall #%d",
                                                   Long.valueOf(time),
                                                   Integer.valueOf(index + 1),
                                                   Integer.valueOf(stall));
-                String report = StallReports.createReport("Stall report", qualifiers, stallTime);
-                Path path = StallReports.writeReport(report, stallTime, "stall-reports", "stall-", index == 0 ? "" : "-" + index);
+                String report = StallReports.createReport("Stall report", qualifiers, reportTime);
+                Path path = StallReports.writeReport(report, reportTime, "stall-reports", "stall-", index == 0 ? "" : "-" + index);
                 if (path == null) {
                     Log.warn(LogMarkers.watchdog, "Stall report creation failed.");
                 } else {

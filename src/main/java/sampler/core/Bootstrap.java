@@ -20,15 +20,15 @@ public final class Bootstrap {
 
         try {
             ConfigSource sourceDefaults = ConverterRegistry.readResource(Bootstrap.class.getClassLoader(), "sampler/config.ini");
-            ConverterRegistry.apply(sourceDefaults, logger);
+            ConverterRegistry.apply(sourceDefaults, config);
 
             Path path = gameDir.resolve("config").resolve("sampler.ini");
 
             if (Files.exists(path)) {
                 ConfigSource sourceFile = ConverterRegistry.readFile(path);
-                ConverterRegistry.apply(sourceFile, logger);
+                ConverterRegistry.apply(sourceFile, config);
 
-                ConverterRegistry.capture(logger, sourceDefaults);
+                ConverterRegistry.capture(config, sourceDefaults);
                 if (!sourceDefaults.equals(sourceFile)) {
                     ConverterRegistry.writeFile(sourceDefaults, path);
                 }
@@ -48,7 +48,7 @@ public final class Bootstrap {
     }
 
     private static void startSampling(boolean isEarly) {
-        if (benchmark || logger.sampleStartup) {
+        if (benchmark || config.sampleStartup) {
             if (isEarly ? !SamplerFactory.isSupported() : session != null) {
                 return;
             }
@@ -84,7 +84,7 @@ public final class Bootstrap {
     public static final boolean benchmark = System.getProperty("sampler.benchmark") != null
             && System.getProperty("sampler.benchmark.profile") != null;
 
-    static final DebugConfig logger = new DebugConfig();
+    static final DebugConfig config = new DebugConfig();
     public static SampleRecorder session;
 
     static boolean initialized;

@@ -17,8 +17,8 @@ public final class ConsoleLogSink implements LogBackend {
 	}
 	
 	@Override
-	public final void log( long timestamp, LogLevel logLevel, LogCategory logName, CharSequence msg, CharSequence throwMessage, Throwable throwable ) {
-		CharSequence msgData = LogFormatter.format( timestamp, logLevel, logName, msg, throwMessage, throwable );
+	public final void log( long timestamp, LogLevel logLevel, LogCategory category, CharSequence msg, CharSequence throwMessage, Throwable throwable ) {
+		CharSequence msgData = LogFormatter.format( timestamp, logLevel, category, msg, throwMessage, throwable );
 		if ( logLevel.isMoreVerboseThan( stderrLevel ) ) {
 			System.out.print( msgData );
 		} else {
@@ -27,7 +27,7 @@ public final class ConsoleLogSink implements LogBackend {
 	}
 
 	@Override
-	public final boolean isEnabled( LogLevel logLevel, LogCategory logName ) {
+	public final boolean isEnabled( LogLevel logLevel, LogCategory category ) {
 		return !logLevel.isMoreVerboseThan( stdoutLevel );
 	}
 }

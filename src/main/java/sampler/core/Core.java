@@ -9,28 +9,28 @@ import sampler.Mappings;
  * Holds the configuration and the environment proxy once the bootstrap has run.
  */
 public final class Core {
-    public static final DebugConfig logger;
+    public static final DebugConfig config;
     public static final Mappings proxy;
 
-    public static boolean transformerDisabled;
+    public static boolean transformerLoaded;
 
     static {
         if (!Bootstrap.initialized) {
             throw new IllegalStateException();
         }
 
-        logger = Bootstrap.logger;
+        config = Bootstrap.config;
         proxy = (Mappings) Bootstrap.proxy;
     }
 
     static void enableTransformer() {
-        if (transformerDisabled || proxy == null) {
+        if (transformerLoaded || proxy == null) {
             throw new IllegalStateException();
         }
 
         Log.setLogger(new Log4jLogger("sampler"));
 
         Log.info(LogMarkers.init, "Transformer disabled.");
-        transformerDisabled = true;
+        transformerLoaded = true;
     }
 }

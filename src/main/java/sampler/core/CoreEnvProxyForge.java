@@ -47,12 +47,12 @@ public final class CoreEnvProxyForge implements Mappings {
     }
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean isClient() {
         return FMLEnvironment.dist.isClient();
     }
 
     @Override
-    public final boolean isActive() {
+    public final boolean isRemapEnabled() {
         return nonMcpNaming;
     }
 
@@ -108,11 +108,11 @@ public final class CoreEnvProxyForge implements Mappings {
             ClassLoader appLoader = CoreEnvProxyForge.class.getClassLoader();
             Class appLoaderClazz = appLoader.getClass();
 
-            Field fieldArg = appLoaderClazz.getDeclaredField("classBytesFinder");
-            fieldArg.setAccessible(true);
+            Field finderField = appLoaderClazz.getDeclaredField("classBytesFinder");
+            finderField.setAccessible(true);
 
-            Function classBytesFinder = (Function) fieldArg.get(appLoader);
-            fieldArg.set(appLoader, new UrlResolver(classBytesFinder, classNames, location));
+            Function classBytesFinder = (Function) finderField.get(appLoader);
+            finderField.set(appLoader, new UrlResolver(classBytesFinder, classNames, location));
         } catch (IOException | ReflectiveOperationException e) {
             e.printStackTrace();
             return false;

@@ -8,10 +8,10 @@ public final class Log {
 	public static final LogLevel INFO = LogLevel.INFO;
 	public static final LogCategory defaultMarker = new LogCategory( "Sampler" );
 	
-	private static volatile LogBackend logger = new ConsoleLogSink( LogLevel.INFO, LogLevel.WARN );
+	private static volatile LogBackend backend = new ConsoleLogSink( LogLevel.INFO, LogLevel.WARN );
 	
 	public static void setLogger( LogBackend backend ) {
-		logger = backend;
+		Log.backend = backend;
 	}
 	
 	public static void log( LogLevel logLevel, String msg ) {
@@ -35,7 +35,7 @@ public final class Log {
 	}
 	
 	private static void write( LogLevel logLevel, LogCategory category, String format, Object[] args ) {
-		LogBackend backend = logger;
+		LogBackend backend = Log.backend;
 		if ( !backend.isEnabled( logLevel, category ) ) {
 			return;
 		}

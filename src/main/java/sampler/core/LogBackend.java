@@ -5,7 +5,7 @@ package sampler.core;
  */
 public interface LogBackend {
 	
-	boolean isEnabled( LogLevel logLevel, LogCategory logName );
+	boolean isEnabled( LogLevel logLevel, LogCategory category );
 	
-	void log( long timestamp, LogLevel logLevel, LogCategory logName, CharSequence msg, CharSequence throwMessage, Throwable throwable );
+	void log( long timestamp, LogLevel logLevel, LogCategory category, CharSequence msg, CharSequence throwMessage, Throwable throwable );
 }

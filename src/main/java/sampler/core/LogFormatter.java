@@ -7,9 +7,9 @@ final class LogFormatter {
 	
 	public static final LogFormatter INSTANCE = new LogFormatter();
 	
-	public static CharSequence format( long timestamp, LogLevel logLevel, LogCategory logName, CharSequence msg, CharSequence details, Throwable throwable ) {
+	public static CharSequence format( long timestamp, LogLevel logLevel, LogCategory category, CharSequence msg, CharSequence details, Throwable throwable ) {
 		CharSequence exceptionInformation = null;
-		CharSequence txt = String.format( "[%tT] [%s] [%s]: %s%n", timestamp, logLevel.name(), logName.loggerName, msg );
+		CharSequence txt = String.format( "[%tT] [%s] [%s]: %s%n", timestamp, logLevel.name(), category.loggerName, msg );
 		if ( details != null || throwable != null ) {
 			StringBuilder sb = new StringBuilder( txt );
 			sb.append( System.lineSeparator() );

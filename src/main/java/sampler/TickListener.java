@@ -3,6 +3,6 @@ package sampler;
 /**
  * Signature of a tick listener.
  */
-public interface TickListener2 {
+public interface TickListener {
   void onTick();
 }
